@@ -49,7 +49,7 @@ public class DoExerciseActivity extends BaseActivity {
     }
 
     /**
-     * Two requests go out in parallel; each response is routed by its code in handleResponse and
+     * Two requests go out in parallel; each response is routed by its code in onDataLoaded and
      * then shown on the handler, so the order they arrive in does not matter.
      */
     private void loadData(){
@@ -58,7 +58,7 @@ public class DoExerciseActivity extends BaseActivity {
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("uid", App.getUser(context).getUid());
         params.put("courseId", getIntent().getStringExtra("courseId"));
-        request(App.baseUrl+"/study/getBrushProblemModule","【考试与课程】获取班型_刷题模块",params,
+        postRequest(App.baseUrl+"/study/getBrushProblemModule","【考试与课程】获取班型_刷题模块",params,
                 6317568);
         paramsd.put("sessionid", App.getUser(context).getSessionid());
         paramsd.put("uid", App.getUser(context).getUid());
@@ -67,17 +67,17 @@ public class DoExerciseActivity extends BaseActivity {
         paramsd.put("type","2");
         paramsd.put("day","30");
         paramsd.put("from","androidapp");
-        // templateInfo must already be loaded on the App instance or this line fails before the
+        // homeSelectCourse must already be loaded on the App instance or this line fails before the
         // second request is sent.
-        paramsd.put("templateId", String.valueOf(App.getInstance().templateInfo.getTemplateId()));
-        request(App.baseUrl+"/study/getStudyRecord","【新官网学习中心】获取学习记录",paramsd,
+        paramsd.put("templateId", String.valueOf(App.getInstance().homeSelectCourse.getTemplateId()));
+        postRequest(App.baseUrl+"/study/getStudyRecord","【新官网学习中心】获取学习记录",paramsd,
                 6317574);
 
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonObject, int what) {
-        super.handleResponse(jsonObject, what);
+    protected void onDataLoaded(JSONObject jsonObject, int what) {
+        super.onDataLoaded(jsonObject, what);
         switch(what){
             // 刷题模块
             case 6317568:
@@ -144,8 +144,8 @@ public class DoExerciseActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void refresh() {
+        super.refresh();
     }
 
 }

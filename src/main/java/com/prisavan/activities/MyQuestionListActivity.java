@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import pageradapter.CoursePagerAdapter;
+
 import com.prisavan.fragments.MyQuestionListFragment;
 import com.prisavan.utils.LoginUtils;
 import com.prisavan_registaccountanttfw.R;
@@ -87,7 +89,7 @@ public class MyQuestionListActivity extends BaseActivity implements
 		allTab.setOnClickListener(this);
 		ingTab.setOnClickListener(this);
 		completeTab.setOnClickListener(this);
-		viewPager.setAdapter(new PagerAdapters.CoursePagerAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setAdapter(new CoursePagerAdapter(getSupportFragmentManager(), fragments));
 		// A limit of 4 is above the two neighbours a three-page pager can ever have, so all three
 		// fragments stay alive once created.
 		viewPager.setOffscreenPageLimit(4);

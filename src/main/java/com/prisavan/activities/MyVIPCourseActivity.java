@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import pageradapter.CoursePagerAdapter;
+
 import com.prisavan.fragments.AvailableCoursesFragment;
 import com.prisavan.utils.LoginUtils;
 import com.prisavan_registaccountanttfw.R;
@@ -44,7 +46,7 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
 		freezeTabLine = (View) findViewById(R.id.line_lbl_MyCourseFreeze);
 		// The adapter must be set before the "state" extra is applied below, or setCurrentItem
 		// would have no pages to move to.
-		viewPager.setAdapter(new PagerAdapters.CoursePagerAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setAdapter(new CoursePagerAdapter(getSupportFragmentManager(), fragments));
 		allCoursesTab.setOnClickListener(this);
 		expiredTab.setOnClickListener(this);
 		freezeTab.setOnClickListener(this);

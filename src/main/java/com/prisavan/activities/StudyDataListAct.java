@@ -82,12 +82,12 @@ public class StudyDataListAct extends BaseActivity {
     private void requestStudyData() {
         // Without an id, no request is made, and the list is left showing its empty view.
         if (TextUtils.isEmpty(courseId)) {
-            showToastRes(R.string.unknown_error);
+            showToast(R.string.unknown_error);
             return;
         }
         HashMap<String, String> params = new HashMap<>(6);
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("market", App.market);
         params.put("id", courseId);
         postRequest(App.baseUrl + "/index/getKnowPointData", "【首页】获取资料考点列表", params, 0x00001325);
@@ -115,7 +115,7 @@ public class StudyDataListAct extends BaseActivity {
                     studyDataList.add(noteBean);
                 }
                 //显示数据
-                uiHandler.obtainMessage(0x00001325).sendToTarget();
+                handler.obtainMessage(0x00001325).sendToTarget();
             }
         }
     }
@@ -179,7 +179,7 @@ public class StudyDataListAct extends BaseActivity {
             URL url = new URL(studyDataList.get(pos).getUrl());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             //返回文件字节数
-            uiHandler.obtainMessage(fileSizeWhat, pos, conn.getContentLength()).sendToTarget();
+            handler.obtainMessage(fileSizeWhat, pos, conn.getContentLength()).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,7 +105,7 @@ public class StudyHistoryActivity extends BaseActivity {
 				course = new HomeSelectCourse.CourseListBean();
 				course.setId(intent.getStringExtra("courseId"));
 			} else {
-				course = App.getInstance().selectedCourse;
+				course = App.getInstance().currentCourse;
 			}
 		}
 	}
@@ -114,11 +114,11 @@ public class StudyHistoryActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, String> params = new HashMap<>();
-		params.put("sessionid",  App.getUserInfo(context).getSessionid());
-		params.put("uid",  App.getUserInfo(context).getUid());
+		params.put("sessionid",  App.getUser(context).getSessionid());
+		params.put("uid",  App.getUser(context).getUid());
 		params.put("courseid", String.valueOf(course.getId()));
-		// selectedCategory is dereferenced without a check, unlike course.
-		params.put("categoryid",   "" +   App.getInstance().selectedCategory.getCategoryId());
+		// homeSelectCourse is dereferenced without a check, unlike course.
+		params.put("categoryid",   "" +   App.getInstance().homeSelectCourse.getCategoryId());
 		params.put("type","2");
 		params.put("day", "30");
 		params.put("from", "androidapp");
@@ -145,7 +145,7 @@ public class StudyHistoryActivity extends BaseActivity {
 			}
 			// Sent even when errcode is non-zero, so the views show whatever the fields hold at
 			// that point, possibly null.
-			uiHandler.sendEmptyMessage(6317574);
+			handler.sendEmptyMessage(6317574);
 		}
 
 	}
@@ -176,8 +176,8 @@ public class StudyHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResumeData() {
-		super.onResumeData();
+	public void refresh() {
+		super.refresh();
 	}
 
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {

@@ -1,0 +1,104 @@
+package com.prisavan.fragments;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.prisavan.activities.BaseActivity;
+import com.prisavan.utils.FileLogger;
+import com.prisavan.utils.HttpRequestUtil;
+import com.prisavan.view.CommonDialog;
+import com.prisavan.view.CustomToast;
+import com.prisavan_registaccountanttfw.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * The pages' plumbing for fragments: requests answer onRequestSuccess (errcode 0) or
+ * onRequestError (another errcode, or -1 with network_error when there is no answer); loading and
+ * dialogs show on the hosting BaseActivity.
+ */
+public class BaseFragmentNew extends Fragment {
+
+    protected Context context;
+    protected String tag = getClass().getSimpleName();
+    protected String requestTag = tag;
+    protected Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragmentNew.this.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    public void request(String url, String desc, Map<String, String> params, int what) {
+        request(url, desc, params, what, false, true);
+    }
+
+    public void request(String url, String desc, Map<String, String> params, int what, boolean showLoading,
+                        boolean cancelable) {
+        if (showLoading) {
+            showLoading(cancelable);
+        }
+        HttpRequestUtil.request(context, requestTag, url, desc, params, response -> {
+            dismissLoading();
+            try {
+                JSONObject json = new JSONObject(response);
+                int errcode = json.optInt("errcode");
+                if (errcode == 0) {
+                    onRequestSuccess(json, what);
+                } else {
+                    onRequestError(what, errcode, json.optString("errmsg"));
+                }
+            } catch (Exception e) {
+                FileLogger.error(tag, desc + " " + e);
+            }
+        }, error -> {
+            dismissLoading();
+            onRequestError(what, -1, context.getString(R.string.network_error));
+        });
+    }
+
+    protected void onRequestSuccess(JSONObject obj, int actionId) throws Exception {
+    }
+
+    protected void onRequestError(int actionId, int returnCode, String desc) {
+        showToast(desc);
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+
+    public void showToast(int resId) {
+        CustomToast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String message) {
+        CustomToast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showLoading(boolean cancelable) {
+        ((BaseActivity) getActivity()).showLoading(cancelable);
+    }
+
+    public void dismissLoading() {
+        ((BaseActivity) getActivity()).hideLoading();
+    }
+
+    public void showDialog(String title, String message, String leftText, CommonDialog.OnButtonClickListener left,
+                           String rightText, CommonDialog.OnButtonClickListener right) {
+        ((BaseActivity) getActivity()).showCommonDialog(title, message, leftText, left, rightText, right);
+    }
+}

@@ -1,0 +1,178 @@
+package stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's own backend (App.baseUrl), which can't be had: a small HTTP server on
+ * 127.0.0.1 that answers the app's paths from the plain data file data.json beside it and from
+ * each request's form parameters, and keeps what the app writes while it runs.
+ * Run: java stub.Backend [port] [data file]; the app's build setting backend.url points at it.
+ */
+public class Backend {
+
+    private final JsonObject data;
+
+    public Backend(JsonObject data) {
+        this.data = data;
+    }
+
+    /** Starts the server for baseUrl's port; a server already there is used as it is. */
+    public static void start(String baseUrl, String dataFile) throws IOException {
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(baseUrl).getPort()), 0);
+        } catch (BindException alreadyRunning) {
+            return;
+        }
+        JsonObject data;
+        try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(reader, JsonObject.class);
+        }
+        Backend backend = new Backend(data);
+        backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
+        backend.route(server, "/study/getStudyRecord", backend::studyRecord);
+        backend.route(server, "/index/getKnowPointData", backend::knowPointData);
+        server.createContext("/files/", backend::file);
+        server.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        String port = args.length > 0 ? args[0] : "18080";
+        start("http://127.0.0.1:" + port, args.length > 1 ? args[1] : "stubs/backend/data.json");
+        System.out.println("backend stand-in on http://127.0.0.1:" + port);
+    }
+
+    private void route(HttpServer server, String path, Function<Request, JsonObject> answer) {
+        server.createContext(path, exchange -> {
+            Request request = new Request(exchange);
+            JsonObject body;
+            synchronized (this) {
+                body = answer.apply(request);
+            }
+            send(exchange, "application/json;charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", 0);
+        answer.addProperty("errmsg", "");
+        return answer;
+    }
+
+    static JsonObject error(int errcode, String errmsg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", errcode);
+        answer.addProperty("errmsg", errmsg);
+        return answer;
+    }
+
+    private JsonObject course(String id) {
+        return id == null ? null : data.getAsJsonObject("courses").getAsJsonObject(id);
+    }
+
+    JsonObject brushProblemModule(Request request) {
+        JsonObject course = course(request.get("courseId"));
+        if (course == null) {
+            return error(20001, "课程不存在");
+        }
+        JsonObject answer = ok();
+        answer.add("moduleLists", course.get("modules"));
+        return answer;
+    }
+
+    /** The user's 30-day record in the course; a user with none gets empty values. */
+    JsonObject studyRecord(Request request) {
+        JsonObject course = course(request.get("courseid"));
+        if (course == null) {
+            return error(20001, "课程不存在");
+        }
+        JsonObject answer = ok();
+        JsonElement record = course.getAsJsonObject("records").get(String.valueOf(request.get("uid")));
+        for (String key : new String[]{"totalShuatiNum", "qusetionTotal", "questionTotal", "totalAccuracy"}) {
+            answer.addProperty(key, record == null ? "" : record.getAsJsonObject().get(key).getAsString());
+        }
+        return answer;
+    }
+
+    /** The material list under the id, each url pointing at this server's /files/. */
+    JsonObject knowPointData(Request request) {
+        JsonElement files = data.getAsJsonObject("materials").get(String.valueOf(request.get("id")));
+        JsonArray list = new JsonArray();
+        if (files != null) {
+            for (JsonElement file : files.getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", file.getAsJsonObject().get("title").getAsString());
+                item.addProperty("url", "http://" + request.host + "/files/" + file.getAsJsonObject().get("file").getAsString());
+                list.add(item);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A material file: as many bytes as the data file gives it. */
+    private void file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("materials").entrySet()) {
+            for (JsonElement file : entry.getValue().getAsJsonArray()) {
+                if (file.getAsJsonObject().get("file").getAsString().equals(name)) {
+                    send(exchange, "application/pdf", new byte[file.getAsJsonObject().get("size").getAsInt()]);
+                    return;
+                }
+            }
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+
+    /** A request's form parameters and the host it was sent to. */
+    static class Request {
+        final Map<String, String> params = new HashMap<>();
+        final String host;
+
+        Request(HttpExchange exchange) throws IOException {
+            host = exchange.getRequestHeaders().getFirst("Host");
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        String get(String key) {
+            return params.get(key);
+        }
+    }
+}
