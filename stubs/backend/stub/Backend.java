@@ -17,8 +17,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -29,7 +33,12 @@ import java.util.function.Function;
  */
 public class Backend {
 
+    /** Evaluations the app has posted, with their form parameters, oldest first. */
+    public static final List<Map<String, String>> evaluations = new ArrayList<>();
+
     private final JsonObject data;
+    /** Per coupon activity, the users who have drawn it. */
+    private final Map<String, Set<String>> draws = new HashMap<>();
 
     public Backend(JsonObject data) {
         this.data = data;
@@ -51,6 +60,9 @@ public class Backend {
         backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
         backend.route(server, "/study/getStudyRecord", backend::studyRecord);
         backend.route(server, "/index/getKnowPointData", backend::knowPointData);
+        backend.route(server, "/index/getCouponData", backend::couponData);
+        backend.route(server, "/coupon/drawCouponByBatchId", backend::drawCoupon);
+        backend.route(server, "/video/evaluateAuditionClass", backend::evaluate);
         server.createContext("/files/", backend::file);
         server.start();
     }
@@ -137,6 +149,65 @@ public class Backend {
         JsonObject answer = ok();
         answer.add("list", list);
         return answer;
+    }
+
+    private boolean drawn(Request request) {
+        return draws.getOrDefault(request.get("id"), Set.of()).contains(request.get("uid"));
+    }
+
+    /**
+     * The coupon activity (type "1" coupon, else exchange voucher; state "1" active, "2" expired,
+     * else all claimed) with useState "-1" until this user draws it; the coupons come once drawn.
+     */
+    JsonObject couponData(Request request) {
+        JsonObject activity = data.getAsJsonObject("couponActivities").getAsJsonObject(String.valueOf(request.get("id")));
+        if (activity == null) {
+            return error(30001, "活动不存在");
+        }
+        JsonObject answer = activity.deepCopy();
+        for (Map.Entry<String, JsonElement> field : ok().entrySet()) {
+            answer.add(field.getKey(), field.getValue());
+        }
+        boolean drawn = drawn(request);
+        answer.addProperty("useState", drawn ? "1" : "-1");
+        if (!drawn) {
+            answer.remove("couponList");
+        }
+        return answer;
+    }
+
+    JsonObject drawCoupon(Request request) {
+        JsonObject activity = data.getAsJsonObject("couponActivities").getAsJsonObject(String.valueOf(request.get("id")));
+        if (activity == null) {
+            return error(30001, "活动不存在");
+        }
+        if (!"1".equals(activity.get("state").getAsString())) {
+            return error(30002, "券已失效");
+        }
+        if (drawn(request)) {
+            return error(30003, "您已领取过");
+        }
+        draws.computeIfAbsent(request.get("id"), id -> new HashSet<>()).add(request.get("uid"));
+        return ok();
+    }
+
+    /** Stores an evaluation of five scores from 1 to 10; advice with special characters is refused. */
+    JsonObject evaluate(Request request) {
+        String[] scores = String.valueOf(request.get("evaluation")).split(",");
+        if (scores.length != 5) {
+            return error(40001, "请完成打分");
+        }
+        for (String score : scores) {
+            if (!score.matches("[1-9]|10")) {
+                return error(40001, "请完成打分");
+            }
+        }
+        String advise = request.get("advise");
+        if (advise != null && advise.matches("(?s).*[\\p{S}&&[^~～]].*")) {
+            return error(40003, "评价语包含特殊字符");
+        }
+        evaluations.add(request.params);
+        return ok();
     }
 
     /** A material file: as many bytes as the data file gives it. */

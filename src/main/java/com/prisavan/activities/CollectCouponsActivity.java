@@ -99,8 +99,9 @@ public class CollectCouponsActivity extends BaseActivity {
         // A missing or empty activity id means there is nothing to request, so the page shows a
         // toast and closes.
         if (activityId == null || activityId.isEmpty()) {
-            CustomToast.create(this, "无效活动id", Toast.LENGTH_LONG).show();
+            CustomToast.makeText(this, "无效活动id", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         initViews();
     }
@@ -412,7 +413,7 @@ public class CollectCouponsActivity extends BaseActivity {
         params.put("id", activityId);
         params.put("market", App.market);
         params.put("uid", App.getUser(context).getUid());
-        // The request id here must match the first check in onResponse.
+        // The request id here must match the first check in onDataLoaded.
         postRequest(App.baseUrl + "/index/getCouponData", "领取兑换券或优惠券页面数据", params, 1578069);
     }
 
@@ -425,13 +426,13 @@ public class CollectCouponsActivity extends BaseActivity {
         params.put("id", activityId);
         params.put("market", App.market);
         params.put("uid", App.getUser(context).getUid());
-        // The request id here must match the second check in onResponse.
+        // The request id here must match the second check in onDataLoaded.
         postRequest(App.baseUrl + "/coupon/drawCouponByBatchId", "领取兑换券或优惠券", params, 1578793);
     }
 
     @Override
-    protected void onResponse(JSONObject response, int id) {
-        super.onResponse(response, id);
+    protected void onDataLoaded(JSONObject response, int id) {
+        super.onDataLoaded(response, id);
         // Responses are told apart only by the request id passed to postRequest. 1578069 must stay
         // equal to the id in requestCouponData, and 1578793 to the id in drawCoupon, or a response
         // will reach the wrong branch or none at all.
@@ -500,7 +501,7 @@ public class CollectCouponsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
     }
 }

@@ -116,7 +116,7 @@ public class LiveEvaluationActivity extends BaseActivity implements
             findViewById(R.id.text_star4).setVisibility(View.GONE);
         }
         // 设置滚动监听
-        ((MyScrollView) findViewById(com.huawei.hms.R.id.scroll_layout))
+        ((MyScrollView) findViewById(R.id.scroll_layout))
                 .setScrollViewListener((scrollView, l, t, oldl, oldt) -> onScrollChanged(scrollView, l, t, oldl, oldt));
         editAdvise.addTextChangedListener(new TextWatcher() {
             @Override
@@ -135,7 +135,7 @@ public class LiveEvaluationActivity extends BaseActivity implements
                 // Fires once the text reaches maxLength, so the toast also appears when the count
                 // is exactly 200, not only when it is over.
                 if (editable.length() >= maxLength) {
-                    CustomToast.makeText(mContext,
+                    CustomToast.makeText(context,
                             "最多输入" + maxLength + "字符哦~", Toast.LENGTH_SHORT).show();
                     // The returned subsequence is discarded and the Editable is not modified, so
                     // this line does not trim the text; the length check in submitEvaluation is
@@ -151,7 +151,7 @@ public class LiveEvaluationActivity extends BaseActivity implements
         // Hides the keyboard only while the content scrolls back toward the top (new offset
         // smaller than old), not on downward scrolls.
         if (oldt > t) {
-            ViewHelper.hideKeyboard(mContext);
+            ViewHelper.hideKeyboard(context);
         }
     }
 
@@ -236,7 +236,7 @@ public class LiveEvaluationActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending messages, such as the success message posted in onRequestSuccess, so none
+        // Drops pending messages, such as the success message posted in onDataLoaded, so none
         // are handled after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -294,8 +294,8 @@ public class LiveEvaluationActivity extends BaseActivity implements
     public void postEvaluation() {
         showLoading("发布中…");
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUserInfo(mContext).getSessionid());
-        params.put("uid", App.getUserInfo(mContext).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
         params.put("courseid", courseId);
         params.put("module", module);
         params.put("advise", advise);
@@ -310,15 +310,15 @@ public class LiveEvaluationActivity extends BaseActivity implements
         params.put("evaluation", score1 + "," + score2 + "," + score3 + "," + score4 + "," +score5);
 
 
-        // Request code 289 ties this call to the 289 branches in onRequestSuccess, onRequestError
-        // and onMessage; they must all change together.
-        sendRequest(App.serverUrl + "/video/evaluateAuditionClass", "【直播】示例官网评价视频、直播", params,
+        // Request code 289 ties this call to the 289 branches in onDataLoaded, onRequestError
+        // and handleMessage; they must all change together.
+        postRequest(App.baseUrl + "/video/evaluateAuditionClass", "【直播】示例官网评价视频、直播", params,
                 289);
     }
 
 
     @Override
-    protected void onMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 289:// 发布成功
                 CustomToast.makeText(getApplicationContext(),"发布成功，感谢评价~", Toast.LENGTH_SHORT).show();
@@ -342,14 +342,14 @@ public class LiveEvaluationActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject data, int requestCode) {
-        super.onRequestSuccess(data, requestCode);
+    protected void onDataLoaded(JSONObject data, int requestCode) {
+        super.onDataLoaded(data, requestCode);
         switch (requestCode) {
             case 289:
                 // finish() runs before the message is posted; the toast still appears because it
                 // is built with the application context.
                 finish();
-                // Handled by onMessage case 289, which shows the success toast.
+                // Handled by handleMessage case 289, which shows the success toast.
                 handler.obtainMessage(289).sendToTarget();
                 break;
         }
@@ -400,7 +400,7 @@ public class LiveEvaluationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
     }
 }

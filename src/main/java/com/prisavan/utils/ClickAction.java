@@ -1,0 +1,14 @@
+package com.prisavan.utils;
+
+import android.view.View;
+
+/** A click listener whose subclasses handle the click in onViewClick. */
+public abstract class ClickAction implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        onViewClick(v);
+    }
+
+    public abstract void onViewClick(View v);
+}
