@@ -60,6 +60,7 @@ public class Backend {
         backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
         backend.route(server, "/study/getStudyRecord", backend::studyRecord);
         backend.route(server, "/index/getKnowPointData", backend::knowPointData);
+        backend.route(server, "/myStudyCenter/findLearningReport", backend::learningReport);
         backend.route(server, "/index/getCouponData", backend::couponData);
         backend.route(server, "/coupon/drawCouponByBatchId", backend::drawCoupon);
         backend.route(server, "/video/evaluateAuditionClass", backend::evaluate);
@@ -131,6 +132,50 @@ public class Backend {
         for (String key : new String[]{"totalShuatiNum", "qusetionTotal", "questionTotal", "totalAccuracy"}) {
             answer.addProperty(key, record == null ? "" : record.getAsJsonObject().get(key).getAsString());
         }
+        return answer;
+    }
+
+    /**
+     * The user's report in the course: each knowledge point is weak or mastered as the user's
+     * record says, else unmastered; the lists group the points by category.
+     */
+    JsonObject learningReport(Request request) {
+        JsonObject course = course(request.get("courseId"));
+        if (course == null) {
+            return error(20001, "课程不存在");
+        }
+        JsonElement record = course.getAsJsonObject("reports").get(String.valueOf(request.get("uid")));
+        JsonObject mine = record == null ? new JsonObject() : record.getAsJsonObject();
+        String[] lists = {"unMasterList", "weakList", "masterList"};
+        List<Map<String, JsonArray>> groups = List.of(new java.util.LinkedHashMap<>(), new java.util.LinkedHashMap<>(),
+                new java.util.LinkedHashMap<>());
+        JsonArray points = course.getAsJsonArray("knowPoints");
+        int[] counts = new int[3];
+        for (JsonElement element : points) {
+            JsonObject point = element.getAsJsonObject();
+            String name = point.get("name").getAsString();
+            int state = mine.has("mastered") && mine.getAsJsonArray("mastered").contains(point.get("name")) ? 2
+                    : mine.has("weak") && mine.getAsJsonArray("weak").contains(point.get("name")) ? 1 : 0;
+            JsonObject item = new JsonObject();
+            item.addProperty("name", name);
+            groups.get(state).computeIfAbsent(point.get("category").getAsString(), c -> new JsonArray()).add(item);
+            counts[state]++;
+        }
+        JsonObject answer = ok();
+        String[] percents = {"unMasteredPercent", "weakPecent", "masteredPecent"};
+        for (int i = 0; i < 3; i++) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonArray> group : groups.get(i).entrySet()) {
+                JsonObject category = new JsonObject();
+                category.addProperty("name", group.getKey());
+                category.add("knowPointList", group.getValue());
+                list.add(category);
+            }
+            answer.add(lists[i], list);
+            answer.addProperty(percents[i], (points.size() == 0 ? 0 : Math.round(counts[i] * 100f / points.size())) + "%");
+        }
+        answer.addProperty("preScore", mine.has("preScore") ? mine.get("preScore").getAsInt() : 0);
+        answer.addProperty("totalKnowPointCount", points.size());
         return answer;
     }
 

@@ -105,6 +105,12 @@ public class BaseActivity extends FragmentActivity {
     protected void handleMessage(Message msg) {
     }
 
+    /** A request that got no answer: the loading dialog goes and the network error shows. */
+    public void showRequestError() {
+        hideLoading();
+        showToast(R.string.network_error);
+    }
+
     /** Called when the network changes. */
     public void refresh() {
     }

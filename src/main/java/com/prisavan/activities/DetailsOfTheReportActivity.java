@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
+import com.prisavan.AppConstants;
 import com.prisavan.bean.DetailsReport;
 import com.prisavan.fragments.DetailsOfTheReportFragment;
 import com.prisavan.utils.FileLogger;
@@ -119,7 +120,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
         shareIv = findViewById(R.id.share_iv);
         // Sharing is hidden when config flag 0 reports disabled; the click listener is still set,
         // so the hidden view simply receives no taps.
-        if (ConfigUtil.isDisabled(0)) {
+        if (ConfigUtil.getBoolean(0, false)) {
             shareIv.setVisibility(View.GONE);
         } else {
             shareIv.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
         fragmentManager = getSupportFragmentManager();
         // The transaction is committed only in the branch that adds the fragment; when the
         // unmastered count is zero it is created and left unused.
-        FragmentTransaction transactionFragment = fragmentManager.a();
+        FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
         //默认为未掌握fragment
         reportFragment = new DetailsOfTheReportFragment(detailsReport.getUnMasterList(), courseId);
         // 当未掌握小于1的时候显示没有相关考试的提示，隐藏framelayout视图
@@ -220,7 +221,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
         } else {
             findViewById(R.id.no_content_tv).setVisibility(View.GONE);
             findViewById(R.id.report_fl).setVisibility(View.VISIBLE);
-            transactionFragment.b(R.id.report_fl, reportFragment).c();
+            transactionFragment.replace(R.id.report_fl, reportFragment).commit();
         }
     }
 
@@ -230,12 +231,12 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("uid", App.getUser(context).getUid());
         params.put("courseId", courseId);
-        showLoadingDialog(false);
+        showLoading(false);
         HttpRequestUtil.request(context, TAG, App.baseUrl + "/myStudyCenter/findLearningReport", "【学习报告】获取报告详情信息", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int errorCode = jsonObject.optInt("errcode");
@@ -262,7 +263,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         // One transaction is opened per click and committed at the end of the method, including
         // for the share button and for tabs whose list is empty, where nothing was added to it.
-        FragmentTransaction transactionFragment = fragmentManager.a();
+        FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
         switch (view.getId()) {
             case R.id.share_iv:
                 // The share image is decoded and written to a file a little later on the main
@@ -274,7 +275,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                     public void run() {
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null);
                         // 分享图片到朋友圈
-                        shareToWeChat(1, ImageUtils.saveBitmap(bmp, "/SignShare.png"), "", "", 0);
+                        shareToWeChat(1, ImageUtils.saveBitmap(context, bmp, "/SignShare.png"), "", "", 0);
                     }
                 }, 100);
                 break;
@@ -289,7 +290,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                 } else {
                     findViewById(R.id.no_content_tv).setVisibility(View.GONE);
                     findViewById(R.id.report_fl).setVisibility(View.VISIBLE);
-                    transactionFragment.b(R.id.report_fl, reportFragment);
+                    transactionFragment.replace(R.id.report_fl, reportFragment);
                 }
                 // The underline and the highlighted text colour mark the selected tab; exactly one
                 // of the three lines is visible after each branch.
@@ -309,7 +310,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                 } else {
                     findViewById(R.id.no_content_tv).setVisibility(View.GONE);
                     findViewById(R.id.report_fl).setVisibility(View.VISIBLE);
-                    transactionFragment.b(R.id.report_fl, reportFragment);
+                    transactionFragment.replace(R.id.report_fl, reportFragment);
                 }
                 reportLine1.setVisibility(View.INVISIBLE);
                 reportLine2.setVisibility(View.VISIBLE);
@@ -327,7 +328,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                 } else {
                     findViewById(R.id.no_content_tv).setVisibility(View.GONE);
                     findViewById(R.id.report_fl).setVisibility(View.VISIBLE);
-                    transactionFragment.b(R.id.report_fl, reportFragment);
+                    transactionFragment.replace(R.id.report_fl, reportFragment);
                 }
                 reportLine1.setVisibility(View.INVISIBLE);
                 reportLine2.setVisibility(View.INVISIBLE);
@@ -337,12 +338,12 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                 weakTv.setTextColor(getResources().getColor(R.color.g333333));
                 break;
         }
-        transactionFragment.c();
+        transactionFragment.commit();
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void refresh() {
+        super.refresh();
     }
 
     /*
@@ -429,7 +430,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
         // A fresh API instance is registered with the app id just to query whether WeChat is
         // installed.
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, null);
-        iwxapi.registerApp(wxAppId);
+        iwxapi.registerApp(AppConstants.WX_APP_ID);
         return iwxapi.isWXAppInstalled();
     }
 }
