@@ -9,11 +9,16 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.prisavan.activities.MainActivity;
+import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.bean.TestPaperNew;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan_registaccountanttfw.BuildConfig;
 
 import org.xutils.x;
+
+import java.util.UUID;
 
 public class App extends Application {
 
@@ -39,7 +44,8 @@ public class App extends Application {
     public static boolean courseChanged;
     public static boolean showBootAd;
     public static boolean bootAdShowing;
-    public static boolean showModalBanner;
+    /** Pages ask for their modal ad dialog (once each, see MainActivity.isTabEnabled). */
+    public static boolean showModalBanner = true;
     public static boolean needRefreshHome;
     public static boolean isPullRefresh;
     public static boolean reloadMiddleAd;
@@ -49,6 +55,9 @@ public class App extends Application {
     public HomeSelectCourse.CourseListBean currentCourse;
     public HomeSelectCourse homeSelectCourse;
     public boolean gioEnabled;
+    public TestPaperNew testPaper;
+    public ADMData middleAdData;
+    private MainActivity mainActivity;
 
     public static App getInstance() {
         return instance;
@@ -58,6 +67,45 @@ public class App extends Application {
     public static User getUser(Context context) {
         String json = new PrefsStore(context, null, 0).getString("user", "{}");
         return new Gson().fromJson(json, User.class);
+    }
+
+    /** This install's id, made once and kept in the default preferences. */
+    public static String getPhoneUuid(Context context) {
+        PrefsStore prefs = new PrefsStore(context, null, 0);
+        String uuid = prefs.getString("phone_uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            prefs.edit().putString("phone_uuid", uuid).apply();
+        }
+        return uuid;
+    }
+
+    /** Leaving the app: requests still on their way are dropped. */
+    public static void exitApp() {
+        instance.requestQueue.cancelAll(request -> true);
+    }
+
+    /** A new main page asks each page's modal ads again. */
+    public void onMainCreate() {
+        resetAdFlags = true;
+    }
+
+    public void runPendingInit() {
+        pendingInit = false;
+    }
+
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    public void onMainDestroy() {
+        mainActivity = null;
+    }
+
+    /** Drops what the main page loaded: the day's paper and the middle ads. */
+    public void release() {
+        testPaper = null;
+        middleAdData = null;
     }
 
     @Override

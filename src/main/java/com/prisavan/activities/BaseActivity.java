@@ -105,6 +105,11 @@ public class BaseActivity extends FragmentActivity {
     protected void handleMessage(Message msg) {
     }
 
+    /** No network: the network error shows. */
+    public static void showNoNetwork(Context context) {
+        CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+    }
+
     /** A request that got no answer: the loading dialog goes and the network error shows. */
     public void showRequestError() {
         hideLoading();

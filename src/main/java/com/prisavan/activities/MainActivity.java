@@ -53,7 +53,6 @@ import com.prisavan.fragments.MyQuestionsFragment;
 import com.prisavan.fragments.PublicClassFragment;
 import com.prisavan.fragments.QuestionBankCourseFragment;
 import com.prisavan.fragments.bktk_module.HomeFragmentTwo;
-import com.prisavan.fragments.bktk_module.MyBKTKFragment;
 import com.prisavan.fragments.bktk_module.QuestionBankFragment;
 import com.prisavan.fragments.module.FeaturedCourseOneFragment;
 import com.prisavan.fragments.module.MineFragment;
@@ -193,12 +192,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tag = intent.getIntExtra("tag", 2);
         initialized = true;
 
-        App.offlineMode = intent.getBooleanExtra("offlineTag", false);
+        App.isOfflineMode = intent.getBooleanExtra("offlineTag", false);
         int showTag = intent.getIntExtra("showtag", 1);
 
         // Offline mode skips all network setup and opens the "my" page from the cached course
         // data.
-        if (App.offlineMode) {
+        if (App.isOfflineMode) {
             findThisView();
             offlineLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(offlineLayout, View.VISIBLE);
@@ -315,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         requestParams.put("market", App.market);
         //请求数据
         showLoading(false);
-        HttpRequestUtil.sendRequest(context, requestTag, url,
+        HttpRequestUtil.request(context, requestTag, url,
                 "【首页】第四步_获取首页顶部选择的考试及科目", requestParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -429,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //请求数据
 
         showLoading(false);
-        HttpRequestUtil.sendRequest(context, requestTag, url,
+        HttpRequestUtil.request(context, requestTag, url,
                 "【首页】获取该考试是否有班级", requestParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -457,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         showCommonDialog(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new CommonDialog.OnButtonClickListener() {
                                             @Override
                                             public void onButtonClick(int tag, View view) {
-                                                if (NetworkUtils.isConnected(MainActivity.this)) {
+                                                if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
                                                     // 将用户信息传递给客服
                                                     final String sdkToken = App.getUser(context).getUid();
                                                     Map<String, String> info = new HashMap<String, String>();
@@ -510,7 +509,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //请求数据
         showLoading(false);
-        HttpRequestUtil.sendRequest(context, requestTag, url,
+        HttpRequestUtil.request(context, requestTag, url,
                 "【首页】获取该考试是否有班级", requestParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -773,7 +772,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkJumpParam() {
         if (AppStateHelper.getInstance().hasPendingJump(this)) {
             boolean isLogin = new PrefsStore(context, null, MODE_PRIVATE).getBoolean("login_state", false);
-            if (isLogin && !App.isVisitor) {
+            if (isLogin && !App.isGuest) {
                 //有跳转参数跳转
                 JumpParam jumpParam = AppStateHelper.getInstance().getJumpParam(context);
                 if (jumpParam != null) {
@@ -799,7 +798,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Subject selection returns the chosen exam in message 0x720, which is saved
                     // under App_category. A pending showAfter tab is shown once and then reset to
                     // -1.
-                    PrefsStore.PrefsEditor ed = pr1.edit();
+                    PrefsStore.PrefsEditor ed = new PrefsStore(context, null, MODE_PRIVATE).edit();
                     ed.putString("App_category", new Gson().toJson(hac));
                     ed.apply();
 
@@ -871,7 +870,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //请求数据
-        HttpRequestUtil.sendRequest(context, tabName, url,
+        HttpRequestUtil.request(context, tabName, url,
                 "【首页】获取广告列表", requestParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -919,7 +918,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         requestParams.put("event", evnet);
         requestParams.put("pageType", pageType);
         //请求数据
-        HttpRequestUtil.sendRequest(context, tab, url,
+        HttpRequestUtil.request(context, tab, url,
                 "添加广告记录", requestParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1024,7 +1023,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             beginTransaction.replace(R.id.main_content_fl, homeFragment));
                 }
 
-                if (App.offlineMode) {
+                if (App.isOfflineMode) {
                     updateBottomBar(R.id.main_homebar_ll, R.id.main_homebar_iv, R.id.main_homebar_tv);
                 }
 
@@ -1097,7 +1096,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, mTowMineFragment,
                             beginTransaction.replace(R.id.main_content_fl, mTowMineFragment));
                 } else if (getCourseTemplate() == 4) {
-                    MyBKTKFragment bktkFragment = new MyBKTKFragment();
+                    BkktMyFragment bktkFragment = new BkktMyFragment();
                     VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, bktkFragment,
                             beginTransaction.replace(R.id.main_content_fl, bktkFragment));
                 } else if (isBkClassroom()) {
@@ -1110,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             beginTransaction.replace(R.id.main_content_fl, myFragment));
                 }
 
-                if (App.offlineMode) {
+                if (App.isOfflineMode) {
                     updateBottomBar(R.id.main_mybar_ll, R.id.main_mybar_iv, R.id.main_mybar_tv);
                 }
                 break;
@@ -1286,7 +1285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Two back presses within 2000 ms exit the app; otherwise the first press shows a hint and
         // restarts the window.
         if ((System.currentTimeMillis() - mExitTime) > 2000) {
-            CustomToast toast = CustomToast.create(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
+            CustomToast toast = CustomToast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
             mExitTime = System.currentTimeMillis();
@@ -1510,9 +1509,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("package_name", "com.prisavan_registaccountanttfw");
         params.put("market", App.market);
         //游客模式：0代表注册用户，1代表游客
-        params.put("is_visitor", App.isVisitor ? "1" : "0");
+        params.put("is_visitor", App.isGuest ? "1" : "0");
         params.put("platform", "2");
-        HttpRequestUtil.sendRequest(context, requestTag, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息",
+        HttpRequestUtil.request(context, requestTag, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息",
                 params, response -> {
                     onGioSuccess(response);
                 }, error -> {
@@ -1524,6 +1523,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onGioError(VolleyError error) {
-        handleRequestError();
+        showRequestError();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,23 @@ public class BaseFragmentNew extends Fragment {
 
     public void dismissLoading() {
         ((BaseActivity) getActivity()).hideLoading();
+    }
+
+    /** A page whose data got no answer: its content (R.id.layout) gives way to its error layout (R.id.rl_network). */
+    public void showErrorPage(int type) {
+        dismissLoading();
+        View page = getView();
+        if (page == null) {
+            return;
+        }
+        View content = page.findViewById(R.id.layout);
+        if (content != null) {
+            content.setVisibility(View.GONE);
+        }
+        View error = page.findViewById(R.id.rl_network);
+        if (error != null) {
+            error.setVisibility(View.VISIBLE);
+        }
     }
 
     public void showDialog(String title, String message, String leftText, CommonDialog.OnButtonClickListener left,

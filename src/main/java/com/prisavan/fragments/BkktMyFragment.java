@@ -55,7 +55,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 
 import java.util.HashMap;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import org.json.JSONObject;
 
@@ -98,10 +98,10 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         initViews(rootView);
 
         mainActivity = (MainActivity) getActivity();
-        if (App.getInstance().selectedCategory != null) {
-            categoryId = String.valueOf(App.getInstance().selectedCategory.getCategoryId());
-        } else if (mainActivity != null && MainActivity.homeSelectCourse != null) {
-            categoryId = String.valueOf(MainActivity.homeSelectCourse.getCategoryId());
+        if (App.getInstance().homeSelectCourse != null) {
+            categoryId = String.valueOf(App.getInstance().homeSelectCourse.getCategoryId());
+        } else if (mainActivity != null && MainActivity.hac != null) {
+            categoryId = String.valueOf(MainActivity.hac.getCategoryId());
         }
 
         prefs = new PrefsStore(context, null, 0);
@@ -112,8 +112,8 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         }
 
 
-        if (App.isAdEnabled) {//弹窗广告
-            MainActivity.loadAdList("modalBanner", categoryId, App.getInstance().selectedCourse.getId(), "1", "10", context);
+        if (App.showModalBanner) {//弹窗广告
+            MainActivity.loadAdList("modalBanner", categoryId, App.getInstance().currentCourse.getId(), "1", "10", context);
         }
         if (GrowingUtil.isEnabled()) {
             GrowingIO.getInstance().track("MyCenter_Open");//用户进入“我的”的次数
@@ -170,7 +170,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         params.put("sessionid", App.getUser(this.getActivity()).getSessionid());
         params.put("uid", App.getUser(this.getActivity()).getUid());
         params.put("pageCurrent", String.valueOf(1));// 当前页
-        params.put("categoryId", "" + App.getInstance().selectedCategory.getCategoryId());
+        params.put("categoryId", "" + App.getInstance().homeSelectCourse.getCategoryId());
         params.put("state", agreementState);
         params.put("market", App.market);
         request(App.baseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", params, 65539, false, false);
@@ -211,7 +211,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         }
 
         extensionFrame = view.findViewById(R.id.extension_fl);// 推广
-        if (ConfigUtil.isHidden(0)) {
+        if (ConfigUtil.getBoolean(0, false)) {
             extensionFrame.setVisibility(View.GONE);
         }
         serviceCenterLayout = (RelativeLayout) view.findViewById(R.id.service_center_rl);// 服务中心
@@ -465,7 +465,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
                     return;
                 }
                 intent = new Intent(this.getActivity(), HeadmasterActivity.class);
-                intent.putExtra("coursid", MainActivity.currentCourse.getId());
+                intent.putExtra("coursid", MainActivity.curCourse.getId());
                 startActivity(intent);
                 break;
             case R.id.mistitled_collection_tv:// 错题/收藏
@@ -673,12 +673,12 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
             case 1537:
                 if (returnCode == 40002) {
                     showToast(R.string.unknown_error);
-                    FileLogger.e(tag, "----ACTIONID_NOTREDNOTICESNUM ----errcode: " + returnCode + " errmsg:" + desc);
+                    FileLogger.error(tag, "----ACTIONID_NOTREDNOTICESNUM ----errcode: " + returnCode + " errmsg:" + desc);
                 }
                 break;
 
             case 65539:
-                FileLogger.e(tag, "----ACTIONID_MYSIGNE ----errcode: " + returnCode + " errmsg:" + desc);
+                FileLogger.error(tag, "----ACTIONID_MYSIGNE ----errcode: " + returnCode + " errmsg:" + desc);
                 break;
             default:
                 super.onRequestError(actionId, returnCode, desc);

@@ -23,4 +23,11 @@ public class DateUtils {
             return 0;
         }
     }
+
+    /** A duration in seconds as "X小时Y分钟", or "Y分钟" under an hour. */
+    public static String formatDuration(int seconds) {
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        return hours > 0 ? hours + "小时" + minutes + "分钟" : minutes + "分钟";
+    }
 }

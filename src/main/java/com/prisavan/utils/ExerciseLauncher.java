@@ -11,6 +11,7 @@ public class ExerciseLauncher {
     private final int module;
     private final String title;
     private final BaseActivity activity;
+    private String courseId;
 
     public ExerciseLauncher(int module, String title, BaseActivity activity) {
         this.module = module;
@@ -18,9 +19,14 @@ public class ExerciseLauncher {
         this.activity = activity;
     }
 
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
     public void launch() {
         activity.startActivity(new Intent(activity, QuestionAct.class)
                 .putExtra("learnType", String.valueOf(module))
-                .putExtra("typetitle", title));
+                .putExtra("typetitle", title)
+                .putExtra("courseId", courseId));
     }
 }

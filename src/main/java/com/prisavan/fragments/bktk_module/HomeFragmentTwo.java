@@ -2,7 +2,7 @@ package com.prisavan.fragments.bktk_module;
 
 import adapters.HomeBannerAdapter;
 import adapters.RecentLiveAdapter;
-import dialogs.ContentDialog;
+import dialog.CustomDialog;
 import notice.NoticeManager;
 
 import android.app.Dialog;
@@ -138,18 +138,18 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         initViews();
         // The category and course ids are read once, when the view is created. Later loads and
         // requests keep using these values even if the current exam or course changes.
-        categoryIdValue=String.valueOf(App.getInstance().currentExam.getCategoryId());
+        categoryIdValue=String.valueOf(App.getInstance().homeSelectCourse.getCategoryId());
         courseIdValue=App.getInstance().currentCourse.getId();
-        courseNameTv.setText(App.getInstance().currentExam.getExamTitle());
+        courseNameTv.setText(App.getInstance().homeSelectCourse.getExamTitle());
         loadHomeData(true);
-        String spName = "user_" + App.getUserInfo((Context) mainActivity).getUid();
+        String spName = "user_" + App.getUser((Context) mainActivity).getUid();
         userPrefs = new PrefsStore(context, spName, Context.MODE_PRIVATE);
         // App试试登录标识
         PrefsStore.PrefsEditor outs = userPrefs.edit();
         outs.apply();
         // This runs only when the try-login flag is not set and there is no username. The flag is
         // then stored in this user's prefs under isTryLogin.
-        if (!App.isTryLogin && TextUtils.isEmpty(App.getUserInfo((Context) mainActivity).getUsername())) {
+        if (!App.isTryLogin && TextUtils.isEmpty(App.getUser((Context) mainActivity).getUsername())) {
             // 判断试试登录标识等于false 账号也为空，那么说明不是通过试试登录按钮打开的本软件。
             App.isTryLogin = true;
             // 设置为true
@@ -160,53 +160,53 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         if (App.showModalBanner) {
             // Modal banner ads are requested only while App.showModalBanner is set. The two "1"
             // arguments are passed as they stand.
-            MainActivity.loadAdList("modalBanner",  App.getInstance().currentExam.getCategoryId() + "", App.getInstance().currentCourse.getId(), "1", "1", context);
+            MainActivity.loadAdList("modalBanner",  App.getInstance().homeSelectCourse.getCategoryId() + "", App.getInstance().currentCourse.getId(), "1", "1", context);
         }
         return rootView;
     }
     private void initViews() {
-        studyLayoutOne = rootView.findViewById(R.ResourceIds.id_ll_one);//每日一测
-        studyLayoutTwo = rootView.findViewById(R.ResourceIds.id_ll_two);
-        studyLayoutThree= rootView.findViewById(R.ResourceIds.id_ll_three);
-        assessmentLayout = rootView.findViewById(R.ResourceIds.assessment_ll);
-        registerQuestionsLayout = rootView.findViewById(R.ResourceIds.register_questions_ll);
-        materialsLayout = rootView.findViewById(R.ResourceIds.materials_ll);
-        vipFeaturedLayout = rootView.findViewById(R.ResourceIds.vip_featured_ll);
-        networkErrorLayout = rootView.findViewById(R.ResourceIds.rl_network);
-        totalNumTv = rootView.findViewById(R.ResourceIds.tv_number);
-        accuracyTv = rootView.findViewById(R.ResourceIds.tv_accuracy);
-        topBannerLayout = rootView.findViewById(R.ResourceIds.top_bannner_rl);
-        topIndexContainer = rootView.findViewById(R.ResourceIds.top_index_container);
-        topBannerPager = rootView.findViewById(R.ResourceIds.vp_banner_top);
-        startRewritingTv = rootView.findViewById(R.ResourceIds.start_rewriting_tv);
-        admLayout = rootView.findViewById(R.ResourceIds.homepage_fl_adm);
-        admPager = rootView.findViewById(R.ResourceIds.homepage_vp_adm);
-        admIndicator = rootView.findViewById(R.ResourceIds.viewPagerIndicator_adm);
-        customerServiceIv = rootView.findViewById(R.ResourceIds.home_customer_service);
-        swipeRefreshLayout = rootView.findViewById(R.ResourceIds.swipe_container);
-        studyStatusTv = rootView.findViewById(R.ResourceIds.study_number_tv);
-        studyStatusTwoTv = rootView.findViewById(R.ResourceIds.study_number_tv_two);
-        checkInTv = rootView.findViewById(R.ResourceIds.study_number_tv_three);
-        courseNameTv = rootView.findViewById(R.ResourceIds.course_name_tv);
+        studyLayoutOne = rootView.findViewById(R.id.id_ll_one);//每日一测
+        studyLayoutTwo = rootView.findViewById(R.id.id_ll_two);
+        studyLayoutThree= rootView.findViewById(R.id.id_ll_three);
+        assessmentLayout = rootView.findViewById(R.id.assessment_ll);
+        registerQuestionsLayout = rootView.findViewById(R.id.register_questions_ll);
+        materialsLayout = rootView.findViewById(R.id.materials_ll);
+        vipFeaturedLayout = rootView.findViewById(R.id.vip_featured_ll);
+        networkErrorLayout = rootView.findViewById(R.id.rl_network);
+        totalNumTv = rootView.findViewById(R.id.tv_number);
+        accuracyTv = rootView.findViewById(R.id.tv_accuracy);
+        topBannerLayout = rootView.findViewById(R.id.top_bannner_rl);
+        topIndexContainer = rootView.findViewById(R.id.top_index_container);
+        topBannerPager = rootView.findViewById(R.id.vp_banner_top);
+        startRewritingTv = rootView.findViewById(R.id.start_rewriting_tv);
+        admLayout = rootView.findViewById(R.id.homepage_fl_adm);
+        admPager = rootView.findViewById(R.id.homepage_vp_adm);
+        admIndicator = rootView.findViewById(R.id.viewPagerIndicator_adm);
+        customerServiceIv = rootView.findViewById(R.id.home_customer_service);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        studyStatusTv = rootView.findViewById(R.id.study_number_tv);
+        studyStatusTwoTv = rootView.findViewById(R.id.study_number_tv_two);
+        checkInTv = rootView.findViewById(R.id.study_number_tv_three);
+        courseNameTv = rootView.findViewById(R.id.course_name_tv);
         customerServiceIv.setOnClickListener(this);
         vipFeaturedLayout.setOnClickListener(this);
-        rootView.findViewById(R.ResourceIds.id_tl_to_study).setOnClickListener(this);
-        rootView.findViewById(R.ResourceIds.id_tl_to_study_two).setOnClickListener(this);
-        rootView.findViewById(R.ResourceIds.id_tl_to_study_three).setOnClickListener(this);
-        rootView.findViewById(R.ResourceIds.id_to_resent_live).setOnClickListener(this);
+        rootView.findViewById(R.id.id_tl_to_study).setOnClickListener(this);
+        rootView.findViewById(R.id.id_tl_to_study_two).setOnClickListener(this);
+        rootView.findViewById(R.id.id_tl_to_study_three).setOnClickListener(this);
+        rootView.findViewById(R.id.id_to_resent_live).setOnClickListener(this);
         materialsLayout.setOnClickListener(this);
         startRewritingTv.setOnClickListener(this);
         assessmentLayout.setOnClickListener(this);
         registerQuestionsLayout.setOnClickListener(this);
-        rootView.findViewById(R.ResourceIds.no_network_refresh).setOnClickListener(this);
+        rootView.findViewById(R.id.no_network_refresh).setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(() -> scheduleRefresh());
         topBannerAdapter = new HomeBannerAdapter(context);
         topBannerAdapter.setOnItemClickListener((position, view) -> onTopBannerClick(position, view));
-        liveListView = rootView.findViewById(R.ResourceIds.id_my_list);
+        liveListView = rootView.findViewById(R.id.id_my_list);
         recentLives = new ArrayList<>();
         recentLiveAdapter = new RecentLiveAdapter(getActivity(), recentLives);
         liveListView.setAdapter(recentLiveAdapter);
-        recentLiveLayout = rootView.findViewById(R.ResourceIds.id_ll_recent_live);
+        recentLiveLayout = rootView.findViewById(R.id.id_ll_recent_live);
         liveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -251,7 +251,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
     private void onTopBannerClick(int position, HomePageViewImageView view) {
         ViewPagerBanner imageItem = topBannerList.get(position);
         if (imageItem != null) {
-            AdRouter.getInstance().jump(context, new JumpParam(imageItem));
+            AdRouter.getInstance().route(context, new JumpParam(imageItem));
         }
     }
     @Override
@@ -291,7 +291,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
      */
     private void refreshHomeData() {
         // 如果选择好的课程在不为空的情况下才去刷新数据
-        if (!ListUtils.isEmpty(MainActivity.currentCourse) && isFirstRefresh) {
+        if (MainActivity.curCourse != null && isFirstRefresh) {
             App.isPullRefresh = true;
             isFirstRefresh = false;
             loadHomeData(false);
@@ -351,8 +351,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         return flag;
     }
     private void showWxAttentionDialog(){
-        ContentDialog dialog = new ContentDialog(context, 0, 0, View.inflate(context,R.layout.home_two_dialog_wx_attention,null), R.style.MyDialogStyle);
-        NetworkImageView imageView = dialog.findViewById(R.ResourceIds.wx_code);
+        CustomDialog dialog = new CustomDialog(context, 0, 0, View.inflate(context,R.layout.home_two_dialog_wx_attention,null), R.style.MyDialogStyle);
+        NetworkImageView imageView = dialog.findViewById(R.id.wx_code);
         // teacherInfo is set only by a successful home-data load. Before that it is null.
         imageView.setImageUrl(teacherInfo.getQrcode(),App.imageLoader);
         if (dialog.getWindow()!=null){
@@ -361,42 +361,42 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        dialog.findViewById(R.ResourceIds.btn_go).setOnClickListener(view -> onWxDialogGoClick(dialog, view));
-        dialog.findViewById(R.ResourceIds.dialog_close).setOnClickListener(view -> onDialogCloseClick(dialog, view));
+        dialog.findViewById(R.id.btn_go).setOnClickListener(view -> onWxDialogGoClick(dialog, view));
+        dialog.findViewById(R.id.dialog_close).setOnClickListener(view -> onDialogCloseClick(dialog, view));
     }
     /**
      * The dialog is closed before opening the headmaster page with the teacher's WeChat id.
      * teacherInfo must already be loaded.
      */
-    private void onWxDialogGoClick(ContentDialog dialog, View view){
+    private void onWxDialogGoClick(CustomDialog dialog, View view){
         dialog.dismiss();
         HeadmasterActivity.start(context, teacherInfo.getWeixinhao());
     }
-    private static void onDialogCloseClick(ContentDialog dialog, View view){
+    private static void onDialogCloseClick(CustomDialog dialog, View view){
         dialog.dismiss();
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ResourceIds.home_customer_service://客服
+            case R.id.home_customer_service://客服
                 AdRouter.getInstance().openCustomerService(context);
                 break;
-            case R.ResourceIds.id_ll_one://每日一测答题
-            case R.ResourceIds.id_ll_two:
-            case R.ResourceIds.id_tl_to_study:
-            case R.ResourceIds.id_tl_to_study_two:
+            case R.id.id_ll_one://每日一测答题
+            case R.id.id_ll_two:
+            case R.id.id_tl_to_study:
+            case R.id.id_tl_to_study_two:
                 // An empty paperId means there is no daily paper for today, so a toast is shown
                 // instead of a request.
                 if (ListUtils.isEmpty(paperId)){
-                    CustomToast.create(context, "题库正在更新中...", Toast.LENGTH_SHORT).show();
+                    CustomToast.makeText(context, "题库正在更新中...", Toast.LENGTH_SHORT).show();
                 }else {
                     requestDailyPaper();
                 }
                 break;
-            case R.ResourceIds.id_ll_three://每日打卡
-            case R.ResourceIds.id_tl_to_study_three:
-                // When ConfigUtil.isRestricted(0) is true the tap does nothing.
-                if (!ConfigUtil.isRestricted(0)) {
+            case R.id.id_ll_three://每日打卡
+            case R.id.id_tl_to_study_three:
+                // When ConfigUtil.getBoolean(0, false) is true the tap does nothing.
+                if (!ConfigUtil.getBoolean(0, false)) {
                     if (BaseActivity.wxApi != null) {
                         if (BaseActivity.wxApi.isWXAppInstalled()) {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -418,39 +418,39 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                             req.miniprogramType = 0;
                             BaseActivity.wxApi.sendReq(req);
                         } else {
-                            CustomToast.create(context, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG).show();
+                            CustomToast.makeText(context, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         CustomToast.makeText(context, R.string.unknown_error, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
-            case R.ResourceIds.no_network_refresh://重新刷新
+            case R.id.no_network_refresh://重新刷新
                 // Retrying after a network error needs a current course; otherwise the tap does
                 // nothing.
                 if (App.getInstance().currentCourse != null) {
                     loadHomeData(true);
                 }
                 break;
-            case R.ResourceIds.start_rewriting_tv://开启重写
+            case R.id.start_rewriting_tv://开启重写
                 // Code 19 is stored globally and also passed to switchFragment, and the two must
                 // agree. The cast needs context to be MainActivity.
                 App.rewriteCode=19;//开启重写code标记
                 ((MainActivity) Objects.requireNonNull(context)).switchFragment(19);
                 break;
-            case R.ResourceIds.assessment_ll://能力评估
+            case R.id.assessment_ll://能力评估
                 context.startActivity(new Intent(context, LearningReportBKQuetionActivity.class));
                 break;
-            case R.ResourceIds.register_questions_ll://注册帮考题库重大礼包
+            case R.id.register_questions_ll://注册帮考题库重大礼包
                 AdRouter.getInstance().openCustomerService(context);
                 break;
-            case R.ResourceIds.materials_ll://领取资料
+            case R.id.materials_ll://领取资料
                 showWxAttentionDialog();
                 break;
-            case R.ResourceIds.vip_featured_ll:
+            case R.id.vip_featured_ll:
                 context.startActivity(new Intent(context, FeaturedCourseActivity.class));
                 break;
-            case R.ResourceIds.id_to_resent_live:
+            case R.id.id_to_resent_live:
                 Intent intent = new Intent(context, RecentLiveActivity.class);
                 intent.putExtra("courseId",courseIdValue);
                 context.startActivity(intent);
@@ -464,8 +464,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
      */
     private void requestDailyPaper() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("uid", App.getUser(context).getUid());
+        map.put("sessionid", App.getUser(context).getSessionid());
         map.put("courseid", courseIdValue);
         map.put("paperid", paperId); //试卷ID
         // Type 133 is the same learnType the question screen gets from DayExamPaperListener.
@@ -484,8 +484,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("uid", App.getUser(context).getUid());
         map.put("market", App.market);
         map.put("courseId", courseIdValue);
         map.put("categoryId",categoryIdValue);
@@ -751,7 +751,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         }
     };
     private void showContentOrNetworkError(boolean showContent) {
-        View content = rootView.findViewById(R.ResourceIds.layout);
+        View content = rootView.findViewById(R.id.layout);
         if (showContent) {
             content.setVisibility(View.VISIBLE);
             networkErrorLayout.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         lp.height = disp.getHeight();
         lp.width = disp.getWidth();
         window.setAttributes(lp);
-        popwindowLayout.findViewById(R.ResourceIds.popw_btn).setOnClickListener(new View.OnClickListener() {
+        popwindowLayout.findViewById(R.id.popw_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, ChooseLoginModeActivity.class);
@@ -788,7 +788,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                 dialog.dismiss();
             }
         });
-        popwindowLayout.findViewById(R.ResourceIds.close_iv).setOnClickListener(new View.OnClickListener() {
+        popwindowLayout.findViewById(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import dialog.CustomDialog;
 
@@ -137,16 +137,16 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
 
         nameText.setOnClickListener(new ClickAction() {
             @Override
-            public void onClickAction(View v) {
+            public void onViewClick(View v) {
                 // 拉取考试下科目列表，返回后弹出选科弹窗
-                if (!App.needLogin) {
+                if (!App.isGuest) {
                     // This flag makes the next course-list response open the chooser instead of
                     // auto-selecting a subject. It is cleared in applyCourseSelection. If the
                     // request fails the flag stays set, so a later refresh also opens the chooser.
                     pendingCourseSelect = true;
-                    loadCoursesByExamId(String.valueOf(App.getInstance().currentExam.getCategoryId()));
+                    loadCoursesByExamId(String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 } else {
-                    LoginUtil.showLoginDialog(context);
+                    LoginUtil.showLogin(context);
                 }
             }
         });
@@ -157,9 +157,9 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
         rootView.findViewById(R.id.no_network_refresh).setOnClickListener(this);
         // The first course-list load runs here. Its response auto-selects a subject and then loads
         // the bank data, so the page has no bank data until both requests succeed.
-        loadCoursesByExamId(String.valueOf(App.getInstance().currentExam.getCategoryId()));
-        if (App.showAd) {
-            MainActivity.loadAdList("modalBanner", String.valueOf(App.getInstance().currentExam.getCategoryId()), App.getInstance().currentCourse.getId(), "1", "12", context);
+        loadCoursesByExamId(String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+        if (App.showModalBanner) {
+            MainActivity.loadAdList("modalBanner", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()), App.getInstance().currentCourse.getId(), "1", "12", context);
         }
 
     }
@@ -168,10 +168,10 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
         courseId = id;
         nameText.setText(name);
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo((Context) getActivity()).getSessionid());
-        params.put("uid", App.getUserInfo((Context) getActivity()).getUid());
+        params.put("sessionid", App.getUser((Context) getActivity()).getSessionid());
+        params.put("uid", App.getUser((Context) getActivity()).getUid());
         params.put("market", App.market);
-        params.put("categoryId", String.valueOf(App.getInstance().currentExam.getCategoryId()));
+        params.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         params.put("courseId", id);
         HttpRequestUtil.request(context, requestTag, App.baseUrl + "/index/getBKWQuestionBankData", "【首页】获取帮考题库数据_题库页", params,
                 new Response.Listener<String>() {
@@ -235,7 +235,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                 }
                 if (adData.getList().size() > 0) {
                     adLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(adData.getList().get(0).getImgUrl())
                             .into(adImageView);
                 }
@@ -286,7 +286,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                             bankData.getModuleList().get(position).getTitle(),
                             (BaseActivity) getActivity());
                     l.setCourseId(bankData.getCourseId());
-                    l.start();
+                    l.launch();
                 }
             });
             paperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -297,7 +297,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                             bankData.getAuthArray().get(position).getTitle(),
                             (BaseActivity) getActivity());
                     l.setCourseId(bankData.getCourseId());
-                    l.start();
+                    l.launch();
                 }
             });
         }
@@ -376,9 +376,9 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
 
     public void loadCoursesByExamId(String id) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("examId", id);
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("uid", App.getUser(context).getUid());
         params.put("type", "1");
         params.put("market", App.market);
         HttpRequestUtil.request(context, requestTag, App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params, s -> {
@@ -396,7 +396,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                 } else {
                     // A non-zero errcode is only logged. courseListMessage is not sent, so
                     // pendingCourseSelect stays as it was.
-                    FileLogger.log("VolleyHttpUtil", errmsg);
+                    FileLogger.warn("VolleyHttpUtil", errmsg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -418,7 +418,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
             networkLayout.setVisibility(View.VISIBLE);
             // Each failed request shows this toast, so the course-list and bank-data requests can
             // each show one.
-            showToastRes(R.string.network_error);
+            showToast(R.string.network_error);
         }
     }
 
@@ -426,49 +426,49 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_collection:
-                if (!App.needLogin) {
+                if (!App.isGuest) {
                     Intent intent1 = new Intent(getActivity(), WrongTopicsAndCollectionActivity.class);
                     intent1.putExtra("isWrong", false);
                     startActivity(intent1);
                 } else {
-                    LoginUtil.showLoginDialog(context);
+                    LoginUtil.showLogin(context);
                 }
                 break;
             case R.id.id_image_list:
                 // 排行榜：未登录时弹出登录
-                if (!App.needLogin) {
+                if (!App.isGuest) {
                     Intent intent2 = new Intent(getActivity(), RankingListActivity.class);
-                    intent2.putExtra("categoryId", String.valueOf(App.getInstance().currentExam.getCategoryId()));
+                    intent2.putExtra("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                     // courseId is empty until a subject has been loaded by loadBankData.
                     intent2.putExtra("courseId", courseId);
                     startActivity(intent2);
                 } else {
-                    LoginUtil.showLoginDialog(context);
+                    LoginUtil.showLogin(context);
                 }
                 break;
             case R.id.id_record:
-                if (!App.needLogin) {
+                if (!App.isGuest) {
                     Intent intent3 = new Intent(getActivity(), QuestionBankStudyHistoryActivity.class);
-                    intent3.putExtra("categoryId", String.valueOf(App.getInstance().currentExam.getCategoryId()));
+                    intent3.putExtra("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                     // The history page always gets an empty courseId, unlike the ranking page,
                     // which gets the current one.
                     intent3.putExtra("courseId", "");
                     startActivity(intent3);
                 } else {
-                    LoginUtil.showLoginDialog(context);
+                    LoginUtil.showLogin(context);
                 }
                 break;
             case R.id.id_wrong:
-                if (!App.needLogin) {
+                if (!App.isGuest) {
                     Intent intent4 = new Intent(getActivity(), WrongTopicsAndCollectionActivity.class);
                     intent4.putExtra("isWrong", true);
                     startActivity(intent4);
                 } else {
-                    LoginUtil.showLoginDialog(context);
+                    LoginUtil.showLogin(context);
                 }
                 break;
             case R.id.no_network_refresh:
-                loadCoursesByExamId(String.valueOf(App.getInstance().currentExam.getCategoryId()));
+                loadCoursesByExamId(String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 break;
             case R.id.question_ad_close_iv:
                 adLayout.setVisibility(View.GONE);
