@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +36,8 @@ public class Backend {
 
     /** Evaluations the app has posted, with their form parameters, oldest first. */
     public static final List<Map<String, String>> evaluations = new ArrayList<>();
+    /** Ad records the app has posted (id, event, pageType, uid), oldest first. */
+    public static final List<Map<String, String>> adRecords = new ArrayList<>();
 
     private final JsonObject data;
     /** Per coupon activity, the users who have drawn it. */
@@ -57,6 +60,11 @@ public class Backend {
             data = new Gson().fromJson(reader, JsonObject.class);
         }
         Backend backend = new Backend(data);
+        backend.route(server, "/exam/findCourceByExamId", backend::examCourses);
+        backend.route(server, "/exam/findClassTabbar", backend::classTabbar);
+        backend.route(server, "/userInfo/getAdList", backend::adList);
+        backend.route(server, "/userInfo/addAdRecord", backend::addAdRecord);
+        backend.route(server, "/index/addGIOMsg", request -> ok());
         backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
         backend.route(server, "/study/getStudyRecord", backend::studyRecord);
         backend.route(server, "/index/getKnowPointData", backend::knowPointData);
@@ -109,6 +117,68 @@ public class Backend {
 
     private JsonObject course(String id) {
         return id == null ? null : data.getAsJsonObject("courses").getAsJsonObject(id);
+    }
+
+    private JsonObject exam(String id) {
+        return id == null ? null : data.getAsJsonObject("exams").getAsJsonObject(id);
+    }
+
+    /** The exam (category) with its title, course template and subjects. */
+    JsonObject examCourses(Request request) {
+        JsonObject exam = exam(request.get("examId"));
+        if (exam == null) {
+            return error(20002, "考试不存在");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("categoryId", request.get("examId"));
+        answer.addProperty("examTitle", exam.get("examTitle").getAsString());
+        answer.addProperty("templateId", exam.get("templateId").getAsInt());
+        JsonArray courses = new JsonArray();
+        for (JsonElement id : exam.getAsJsonArray("courses")) {
+            JsonObject item = new JsonObject();
+            item.add("id", id);
+            item.add("title", course(id.getAsString()).get("title"));
+            item.addProperty("isSelect", "2");
+            courses.add(item);
+        }
+        answer.add("courseList", courses);
+        return answer;
+    }
+
+    /** Whether the exam has classes (isShow); asked with a type, whether that tab has news for the user (redDot). */
+    JsonObject classTabbar(Request request) {
+        JsonObject exam = exam(request.get("categoryId"));
+        if (exam == null) {
+            return error(20002, "考试不存在");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("isShow", exam.get("hasClass").getAsString());
+        if (request.get("type") != null) {
+            JsonElement users = exam.getAsJsonObject("redDots").get(request.get("type"));
+            boolean dot = users != null && users.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(request.get("uid"))));
+            answer.addProperty("redDot", dot ? "1" : "0");
+        }
+        return answer;
+    }
+
+    /** The ads of the type for the page type and exam. */
+    JsonObject adList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("ads")) {
+            JsonObject ad = element.getAsJsonObject();
+            if (ad.get("type").getAsString().equals(request.get("type")) && ad.get("pageType").getAsString().equals(request.get("pageType"))
+                    && ad.get("categoryId").getAsString().equals(request.get("categoryid"))) {
+                list.add(ad);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("list", list);
+        return answer;
+    }
+
+    JsonObject addAdRecord(Request request) {
+        adRecords.add(request.params);
+        return ok();
     }
 
     JsonObject brushProblemModule(Request request) {

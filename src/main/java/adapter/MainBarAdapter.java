@@ -82,7 +82,7 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
             if (String.valueOf(selectedType).equals(entry.getType())) {
                 listener.onScrollToTop(v);
             } else {
-                listener.onItemClick(v, holder.getAdapterPosition());
+                listener.onItemClick(v, holder.getLayoutPosition());
             }
         });
     }
