@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.udesk.ChatStandInActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectCouponsActivityTest {
+
+    private ActivityController<CollectCouponsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +42,8 @@ public class CollectCouponsActivityTest {
         signIn(uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectCouponsActivity.class)
                 .putExtra("couponsActivityId", activityId);
-        CollectCouponsActivity activity = Robolectric.buildActivity(CollectCouponsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollectCouponsActivity.class, intent).setup();
+        CollectCouponsActivity activity = controller.get();
         waitFor(() -> activity.findViewById(shownId).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -64,6 +69,7 @@ public class CollectCouponsActivityTest {
         activity.findViewById(R.id.id_image_coupon_tip).performClick();
         assertEquals(MyCouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

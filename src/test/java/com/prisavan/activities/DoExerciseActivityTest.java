@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoExerciseActivityTest {
+
+    private ActivityController<DoExerciseActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +42,8 @@ public class DoExerciseActivityTest {
     private DoExerciseActivity open(String courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoExerciseActivity.class)
                 .putExtra("courseId", courseId).putExtra("courseName", "会计").putExtra("categoryId", "1162");
-        return Robolectric.buildActivity(DoExerciseActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DoExerciseActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test
@@ -58,6 +63,7 @@ public class DoExerciseActivityTest {
         assertEquals(QuestionAct.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("learnType"));
         assertEquals("历年真题", started.getStringExtra("typetitle"));
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -36,6 +38,8 @@ public class LiveEvaluationActivityTest {
 
     private static final int[] STARS = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
 
+    private ActivityController<LiveEvaluationActivity> controller;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.startBackend();
@@ -46,7 +50,8 @@ public class LiveEvaluationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEvaluationActivity.class)
                 .putExtra("courseId", "101").putExtra("liveType", "1").putExtra("module", module)
                 .putExtra("videoid", "v9");
-        return Robolectric.buildActivity(LiveEvaluationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveEvaluationActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Touches the bar at the given number of stars from its left edge. */
@@ -104,6 +109,7 @@ public class LiveEvaluationActivityTest {
         assertEquals("3分 一般", text(activity, labels[1]));
         rate(activity, R.id.star2, 0);
         assertEquals("请滑动或点击星星评价", text(activity, labels[1]));
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyDataListActTest {
@@ -41,7 +43,8 @@ public class StudyDataListActTest {
     public void listsTheMaterialsWithTheirSizesAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyDataListAct.class)
                 .putExtra("title", "会计资料").putExtra("id", "7");
-        StudyDataListAct activity = Robolectric.buildActivity(StudyDataListAct.class, intent).setup().get();
+        ActivityController<StudyDataListAct> controller = Robolectric.buildActivity(StudyDataListAct.class, intent).setup();
+        StudyDataListAct activity = controller.get();
         ListView list = activity.findViewById(R.id.id_list);
         waitFor(() -> list.getChildCount() == 2 && size(list, 0).getVisibility() == View.VISIBLE
                 && size(list, 1).getVisibility() == View.VISIBLE);
@@ -55,6 +58,7 @@ public class StudyDataListActTest {
         assertEquals(PDFLookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("会计公式汇总", started.getStringExtra("pdfName"));
         assertTrue(started.getStringExtra("pdfUrl").endsWith("/files/kp7-2.pdf"));
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

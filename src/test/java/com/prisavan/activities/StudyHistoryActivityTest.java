@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyHistoryActivityTest {
@@ -44,7 +46,8 @@ public class StudyHistoryActivityTest {
         signIn("1001");
         App.getInstance().currentCourse = new HomeSelectCourse.CourseListBean();
         App.getInstance().currentCourse.setId("102");
-        StudyHistoryActivity activity = Robolectric.buildActivity(StudyHistoryActivity.class).setup().get();
+        ActivityController<StudyHistoryActivity> controller = Robolectric.buildActivity(StudyHistoryActivity.class).setup();
+        StudyHistoryActivity activity = controller.get();
         waitFor(() -> "60%".equals(text(activity, R.id.correct_num)));
 
         assertEquals("45", text(activity, R.id.question_num));
@@ -62,6 +65,7 @@ public class StudyHistoryActivityTest {
         pager.setCurrentItem(0);
         assertEquals(Color.parseColor("#ffaf02"), color(activity.findViewById(R.id.line_lbl_end)));
         assertTrue(activity.findViewById(R.id.lbl_continue).isEnabled());
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

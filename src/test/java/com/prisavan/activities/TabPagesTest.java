@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
@@ -29,7 +31,8 @@ public class TabPagesTest {
     @Test
     public void vipCoursesOpenOnTheStatesPageAndFollowTheTabs() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVIPCourseActivity.class).putExtra("state", "2");
-        MyVIPCourseActivity activity = Robolectric.buildActivity(MyVIPCourseActivity.class, intent).setup().get();
+        ActivityController<MyVIPCourseActivity> controller = Robolectric.buildActivity(MyVIPCourseActivity.class, intent).setup();
+        MyVIPCourseActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
 
         assertEquals(1, pager.getCurrentItem());
@@ -43,6 +46,7 @@ public class TabPagesTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(ORANGE, color(activity.findViewById(R.id.line_lbl_MyCourseFreeze)));
         assertEquals(GREY, color(activity.findViewById(R.id.line_lbl_MyCourseExpired)));
+        controller.pause().stop().saveInstanceState(new Bundle());
 
         Intent frozen = new Intent(RuntimeEnvironment.getApplication(), MyVIPCourseActivity.class).putExtra("state", "3");
         MyVIPCourseActivity frozenPage = Robolectric.buildActivity(MyVIPCourseActivity.class, frozen).setup().get();
@@ -53,7 +57,8 @@ public class TabPagesTest {
     public void myQuestionsFollowTheTabsAndMoreAsksAQuestion() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyQuestionListActivity.class)
                 .putExtra("courseId", "101").putExtra("CategoryId", "1162");
-        MyQuestionListActivity activity = Robolectric.buildActivity(MyQuestionListActivity.class, intent).setup().get();
+        ActivityController<MyQuestionListActivity> controller = Robolectric.buildActivity(MyQuestionListActivity.class, intent).setup();
+        MyQuestionListActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         int theme = RuntimeEnvironment.getApplication().getColor(R.color.theme_bar_title);
 
@@ -72,5 +77,6 @@ public class TabPagesTest {
         assertEquals(SubmitQuestionsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1162", started.getStringExtra("categoryid"));
         assertEquals("101", started.getStringExtra("courseId"));
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 }
