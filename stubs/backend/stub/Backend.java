@@ -17,6 +17,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,6 +38,8 @@ public class Backend {
 
     /** Evaluations the app has posted, with their form parameters, oldest first. */
     public static final List<Map<String, String>> evaluations = new ArrayList<>();
+    /** The time the lives' countdowns are told against; tests may set it. */
+    public static Clock clock = Clock.systemDefaultZone();
 
     private final JsonObject data;
     /** Per coupon activity, the users who have drawn it. */
@@ -63,6 +68,7 @@ public class Backend {
         backend.route(server, "/index/getCouponData", backend::couponData);
         backend.route(server, "/coupon/drawCouponByBatchId", backend::drawCoupon);
         backend.route(server, "/video/evaluateAuditionClass", backend::evaluate);
+        backend.route(server, "/live/getlivelist", backend::liveList);
         server.createContext("/files/", backend::file);
         server.start();
     }
@@ -208,6 +214,44 @@ public class Backend {
         }
         evaluations.add(request.params);
         return ok();
+    }
+
+    /**
+     * The category's lives: dateList the dates of livedate's month that have one, vip_list the
+     * lives on livedate with timerHintDate "1" live now, "0" ended, else the time until the start.
+     */
+    JsonObject liveList(Request request) {
+        JsonElement lives = data.getAsJsonObject("lives").get(String.valueOf(request.get("categoryid")));
+        String day = String.valueOf(request.get("livedate"));
+        String month = day.substring(0, Math.min(7, day.length()));
+        Set<String> dates = new HashSet<>();
+        JsonArray dateList = new JsonArray();
+        JsonArray vipList = new JsonArray();
+        for (JsonElement element : lives == null ? new JsonArray() : lives.getAsJsonArray()) {
+            JsonObject live = element.getAsJsonObject().deepCopy();
+            String date = live.remove("date").getAsString();
+            if (date.startsWith(month) && dates.add(date)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("date", date);
+                dateList.add(item);
+            }
+            if (date.equals(day)) {
+                LocalDateTime now = LocalDateTime.now(clock);
+                LocalDateTime start = LocalDateTime.parse(date + "T" + live.get("starttime").getAsString());
+                LocalDateTime end = LocalDateTime.parse(date + "T" + live.get("endtime").getAsString());
+                Duration left = Duration.between(now, start);
+                String hint = now.isBefore(end) ? "1" : "0";
+                if (now.isBefore(start)) {
+                    hint = left.toDays() + "天" + left.toHoursPart() + "小时" + left.toMinutesPart() + "分" + left.toSecondsPart() + "秒";
+                }
+                live.addProperty("timerHintDate", hint);
+                vipList.add(live);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("dateList", dateList);
+        answer.add("vip_list", vipList);
+        return answer;
     }
 
     /** A material file: as many bytes as the data file gives it. */

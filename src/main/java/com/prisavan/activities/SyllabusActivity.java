@@ -118,14 +118,14 @@ public class SyllabusActivity extends BaseActivity {
     private void getSyllabus(String time) {
         super.showLoading(false);
         HashMap<String, String> params = new HashMap<String, String>(16);
-        params.put("uid", App.getUser(activity).getUid());
-        params.put("sessionid", App.getUser(activity).getSessionid());
-        params.put("categoryid", "" + App.getInstance().selectedCategory.getCategoryId());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("categoryid", "" + App.getInstance().homeSelectCourse.getCategoryId());
         params.put("livedate", time);
         params.put("market", App.market);
         params.put("from", "androidapp");
         // substring(0, 7) keeps "yyyy-MM", e.g. "2019-03-15" gives "2019-03"; it is the key
-        // handleResponse uses to decide whether this month's markers are already loaded. The
+        // onDataLoaded uses to decide whether this month's markers are already loaded. The
         // argument must be at least seven characters or this throws.
         this.time = time.substring(0, 7);
         postRequest(App.baseUrl + "/live/getlivelist", "【直播】获取直播正式课列表", params, 0);
@@ -149,7 +149,7 @@ public class SyllabusActivity extends BaseActivity {
             }
         });
         //设置分享
-        if (ConfigUtil.isHidden(0)) {
+        if (ConfigUtil.getBoolean(0, false)) {
             titleHomeFragment.getRightImage().setVisibility(View.GONE);
         } else {
             titleHomeFragment.getRightImage().setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class SyllabusActivity extends BaseActivity {
         });
         lvDayLive = (ListView) findViewById(R.id.act_syllabus_listview);
         lvDayLive.setEmptyView(findViewById(R.id.act_syllabus_listview_empty));
-        adapter = new DaySyllabusAdapter(activity, 0, sly);
+        adapter = new DaySyllabusAdapter(context, 0, sly);
         lvDayLive.setAdapter(adapter);
         lvDayLive.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 syllabus = (Syllabus) parent.getItemAtPosition(position);
-                new LiveJumper(((BaseActivity) activity), syllabus.getChannelNumber(), syllabus.getType(), syllabus.getCourseId(), syllabus.getCourseName()).start();
+                new LiveJumper(((BaseActivity) context), syllabus.getChannelNumber(), syllabus.getType(), syllabus.getCourseId(), syllabus.getCourseName()).start();
             }
         });
 
@@ -228,7 +228,7 @@ public class SyllabusActivity extends BaseActivity {
                 // The month view reads from map and keys; the group position selects a key and the
                 // child position an item in that key's list.
                 syllabus = map.get(keys.get(pGroupPosition)).get(pChildPosition);
-                new LiveJumper(((BaseActivity) activity), syllabus.getChannelNumber(), syllabus.getType(), syllabus.getCourseId(), syllabus.getCourseName()).start();
+                new LiveJumper(((BaseActivity) context), syllabus.getChannelNumber(), syllabus.getType(), syllabus.getCourseId(), syllabus.getCourseName()).start();
                 return true;
             }
         });
@@ -356,7 +356,7 @@ public class SyllabusActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResponse(JSONObject result, int requestType) {
+    protected void onDataLoaded(JSONObject result, int requestType) {
         if (requestType == 0) {
                 /*处理日历==============================*/
             JSONArray d_array = result.optJSONArray("dateList");
@@ -439,7 +439,7 @@ public class SyllabusActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(R.layout.act_syllabus_listview_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.act_syllabus_listview_item, null);
                 holder = new ViewHolder();
                 holder.categoryName = (TextView) convertView.findViewById(R.id.listview_item_categoryname);
                 holder.titleText = (TextView) convertView.findViewById(R.id.listview_item_title);

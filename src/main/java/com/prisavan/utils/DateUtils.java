@@ -14,6 +14,11 @@ public class DateUtils {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date());
     }
 
+    /** Now in the given pattern, e.g. "yyyy-MM-dd". */
+    public static String formatNow(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
     /** 1 when end is later than start, -1 when it is earlier, 0 when equal or either can't be read. */
     public static int compareTime(String start, String end) {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.CHINA);
