@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prisavan.AppConstants;
+import com.prisavan.App;
 import com.prisavan.utils.HttpRequestUtil;
 import com.prisavan.utils.NetworkReceiver;
 import com.prisavan.view.CommonDialog;
@@ -65,6 +66,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         networkReceiver.unregister();
+        App.getInstance().requestQueue.cancelAll(requestTag);
         hideLoading();
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.HttpRequestUtil;
@@ -30,7 +31,7 @@ public class BaseFragmentNew extends Fragment {
 
     protected Context context;
     protected String tag = getClass().getSimpleName();
-    protected String requestTag = tag;
+    protected String requestTag = tag + "@" + System.identityHashCode(this);
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -42,6 +43,13 @@ public class BaseFragmentNew extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    /** Requests still on their way are dropped with the page, so no answer reaches a page that is gone. */
+    @Override
+    public void onDetach() {
+        App.getInstance().requestQueue.cancelAll(requestTag);
+        super.onDetach();
     }
 
     public void request(String url, String desc, Map<String, String> params, int what) {
@@ -91,11 +99,11 @@ public class BaseFragmentNew extends Fragment {
     }
 
     public void showLoading(boolean cancelable) {
-        ((BaseActivity) getActivity()).showLoading(cancelable);
+        ((BaseActivity) context).showLoading(cancelable);
     }
 
     public void dismissLoading() {
-        ((BaseActivity) getActivity()).hideLoading();
+        ((BaseActivity) context).hideLoading();
     }
 
     /** A page whose data got no answer: its content (R.id.layout) gives way to its error layout (R.id.rl_network). */
@@ -117,6 +125,6 @@ public class BaseFragmentNew extends Fragment {
 
     public void showDialog(String title, String message, String leftText, CommonDialog.OnButtonClickListener left,
                            String rightText, CommonDialog.OnButtonClickListener right) {
-        ((BaseActivity) getActivity()).showCommonDialog(title, message, leftText, left, rightText, right);
+        ((BaseActivity) context).showCommonDialog(title, message, leftText, left, rightText, right);
     }
 }

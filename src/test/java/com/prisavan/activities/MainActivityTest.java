@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import dialog.AdDialog;
 import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,8 +174,9 @@ public class MainActivityTest {
         App.classCategory = new Gson().fromJson(String.format(EXAM, 4), HomeSelectCourse.class);
         App.pendingTab = 9527;
         controller.pause().resume();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("暂无班级学习功能模块，如有疑问请联系客服", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String noClass = "暂无班级学习功能模块，如有疑问请联系客服";
+        waitFor(() -> noClass.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(noClass, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(-1, App.pendingTab);
     }
 
@@ -211,7 +213,7 @@ public class MainActivityTest {
         entry(main, 1).performClick();
         entry(main, 0).performClick();
         waitFor(() -> false);
-        assertEquals(ad, ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AdDialog).count());
         controller.pause().stop().saveInstanceState(new Bundle());
     }
 
