@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import stub.Backend;
 public class SyllabusActivityTest {
 
     private SyllabusActivity activity;
+    private ActivityController<SyllabusActivity> controller;
     private CalendarView calendar;
     private ListView list;
     private TextView title;
@@ -57,7 +60,8 @@ public class SyllabusActivityTest {
         signIn("1001");
         App.getInstance().homeSelectCourse = new Gson().fromJson("{\"categoryId\":\"1162\",\"templateId\":1}",
                 HomeSelectCourse.class);
-        activity = Robolectric.buildActivity(SyllabusActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SyllabusActivity.class).setup();
+        activity = controller.get();
         calendar = activity.findViewById(R.id.act_syllabus_calendarview);
         list = activity.findViewById(R.id.act_syllabus_listview);
         title = activity.findViewById(R.id.title_text);
@@ -151,6 +155,7 @@ public class SyllabusActivityTest {
 
         ((View) activity.findViewById(R.id.title_right_image)).performClick();
         assertEquals("安装微信可分享", toast());
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test
