@@ -45,6 +45,8 @@ public class Backend {
     public static Clock clock = Clock.systemDefaultZone();
 
     private final JsonObject data;
+    /** Per user, the days signed in while the server runs. */
+    private final Map<String, Set<String>> signIns = new HashMap<>();
     /** Per coupon activity, the users who have drawn it. */
     private final Map<String, Set<String>> draws = new HashMap<>();
 
@@ -70,6 +72,7 @@ public class Backend {
         backend.route(server, "/userInfo/getAdList", backend::adList);
         backend.route(server, "/userInfo/addAdRecord", backend::addAdRecord);
         backend.route(server, "/index/addGIOMsg", request -> ok());
+        backend.route(server, "/signIn/getUserSignInfo", backend::signIn);
         backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
         backend.route(server, "/study/getStudyRecord", backend::studyRecord);
         backend.route(server, "/index/getKnowPointData", backend::knowPointData);
@@ -185,6 +188,23 @@ public class Backend {
     JsonObject addAdRecord(Request request) {
         adRecords.add(request.params);
         return ok();
+    }
+
+    /** Signs the user in for today and answers the user's record, today's sign-in counted once. */
+    JsonObject signIn(Request request) {
+        JsonElement record = data.getAsJsonObject("signInfo").get(String.valueOf(request.get("uid")));
+        if (record == null) {
+            return error(10001, "用户不存在");
+        }
+        signIns.computeIfAbsent(request.get("uid"), uid -> new HashSet<>()).add(LocalDateTime.now(clock).toLocalDate().toString());
+        JsonObject mine = record.getAsJsonObject();
+        JsonObject answer = ok();
+        answer.addProperty("issignin", "1");
+        answer.addProperty("signindays", String.valueOf(mine.get("signindays").getAsInt() + signIns.get(request.get("uid")).size()));
+        for (String key : new String[]{"shuatinum", "watchvideotime", "totalStudyTime", "totalShuati", "wisdomimage"}) {
+            answer.addProperty(key, mine.get(key).getAsString());
+        }
+        return answer;
     }
 
     JsonObject brushProblemModule(Request request) {

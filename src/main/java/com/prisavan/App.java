@@ -42,7 +42,8 @@ public class App extends Application {
     public static int pendingCourseId = -1;
     public static boolean resetAdFlags;
     public static boolean courseChanged;
-    public static boolean showBootAd;
+    /** The boot ad page shows the ads it is given. */
+    public static boolean showBootAd = true;
     public static boolean bootAdShowing;
     /** Pages ask for their modal ad dialog (once each, see MainActivity.isTabEnabled). */
     public static boolean showModalBanner = true;

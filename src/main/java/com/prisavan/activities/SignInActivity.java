@@ -115,13 +115,13 @@ public class SignInActivity extends BaseActivity implements
 		userIcon = findViewById(R.id.user_icon);
 		clockInView = findViewById(R.id.clock_in);
 		String appName = "亿题库";
-		if (MainActivity.isYunTikuApp()) {
+		if (MainActivity.isCloudExamApp()) {
 			appName = "云题库";
-		} else if (MainActivity.isBangKaoApp()) {
+		} else if (MainActivity.isKnownExamApp()) {
 			appName = "帮考题库";
 		} else if (MainActivity.isTfkingApp()) {
 			appName = "提分王";
-		} else if (MainActivity.isYouTikuApp()) {
+		} else if (MainActivity.isLegacyBuild()) {
 			appName = "优题库";
 		}
 		//完成签到
@@ -138,15 +138,15 @@ public class SignInActivity extends BaseActivity implements
 		if (ConfigUtil.getBoolean(0, false)) {
 			shareLayout.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(App.getUserInfo(context).getIcon())) {
-			userIcon.setImageUrl(App.getUserInfo(context).getIcon(), App.imageLoader);
+		if (!TextUtils.isEmpty(App.getUser(context).getIcon())) {
+			userIcon.setImageUrl(App.getUser(context).getIcon(), App.imageLoader);
 		}
 		userIcon.setDefaultImageResId(R.mipmap.applog);
 		shareLayout.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 		backImage.setVisibility(View.VISIBLE);
 		shareImage.setOnClickListener(this);
-		userNameView.setText(App.getUserInfo(context).getNickname());
+		userNameView.setText(App.getUser(context).getNickname());
 
 		sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -161,7 +161,7 @@ public class SignInActivity extends BaseActivity implements
 	}
 
 	private void checkSelectedCourse() {
-		if (App.getInstance().selectedCourse == null) {
+		if (App.getInstance().currentCourse == null) {
 			return;
 		}
 	}
@@ -170,11 +170,11 @@ public class SignInActivity extends BaseActivity implements
 	/*请求回调后再对参数在UI初始化*/
 	private void requestSignInInfo() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("uid", App.getUserInfo(context).getUid());
-		params.put("sessionid", App.getUserInfo(context).getSessionid());
-		// selectedCourse is dereferenced here with no null check; checkSelectedCourse returns
+		params.put("uid", App.getUser(context).getUid());
+		params.put("sessionid", App.getUser(context).getSessionid());
+		// currentCourse is dereferenced here with no null check; checkSelectedCourse returns
 		// early but does not stop onCreate from reaching this call.
-		params.put("courseId", App.getInstance().selectedCourse.getId());
+		params.put("courseId", App.getInstance().currentCourse.getId());
 		params.put("market",App.market);
 		postRequest( App.baseUrl + "/signIn/getUserSignInfo",
 				"【班级】签到并获取用户签到信息", params, 25136);
@@ -218,7 +218,7 @@ public class SignInActivity extends BaseActivity implements
 	protected void onNetworkError(int what) {
 		if (what == 25136) {
 			// Posted to the handler so the toast is shown on the main thread, unlike
-			// onRequestFailed, which shows it directly.
+			// onRequestError, which shows it directly.
 			handler.post(this::showUnknownError);
 		}
 	}
@@ -227,7 +227,7 @@ public class SignInActivity extends BaseActivity implements
 	 * 请求错误
 	 */
 	@Override
-	protected void onRequestFailed(int what) {
+	protected void onRequestError(int what, int errcode, String errmsg) {
 		if (what == 25136) {
 			showToast(getString(R.string.unknown_error));
 		}
@@ -274,8 +274,8 @@ public class SignInActivity extends BaseActivity implements
 	private void shareScreenshotPopup() {
 		screenshot = captureScreen(this);
 		String imgName = String.valueOf(System.currentTimeMillis());
-		sharePopup.setParentId(R.id.signact_act);
-		sharePopup.setShareContent(ImageUtils.saveBitmap(context, screenshot, "/" + imgName + ".jpg"), "", "");
+		sharePopup.setRootView(R.id.signact_act);
+		sharePopup.share(ImageUtils.saveBitmap(context, screenshot, "/" + imgName + ".jpg"), "", "");
 	}
 
 	private void shareScreenshotToWeChat() {

@@ -142,7 +142,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         loggedIn = prefs.getBoolean("login_state", false);
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
 
-        prefsEditor = prefs.getEditor();
+        prefsEditor = prefs.edit();
         adapter = new AdPagerAdapter();
 
         pageIndicator = findViewById(R.id.root_ad_pager_indicator);
@@ -211,7 +211,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AdRouter.getInstance().jump(appContext, jumpParam);
+                            AdRouter.getInstance().route(appContext, jumpParam);
                         }
                     }).start();
 
