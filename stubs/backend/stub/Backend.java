@@ -72,6 +72,7 @@ public class Backend {
         backend.route(server, "/index/addGIOMsg", request -> ok());
         backend.route(server, "/study/getBrushProblemModule", backend::brushProblemModule);
         backend.route(server, "/study/getStudyRecord", backend::studyRecord);
+        backend.route(server, "/index/getBKWQuestionBankData", backend::questionBankData);
         backend.route(server, "/index/getKnowPointData", backend::knowPointData);
         backend.route(server, "/myStudyCenter/findLearningReport", backend::learningReport);
         backend.route(server, "/index/getCouponData", backend::couponData);
@@ -209,6 +210,48 @@ public class Backend {
             answer.addProperty(key, record == null ? "" : record.getAsJsonObject().get(key).getAsString());
         }
         return answer;
+    }
+
+    /**
+     * The course's question bank for the user: its modules and papers as {module, title}, the
+     * user's accuracy, practice time (seconds), days and total from the user's record ("0" with
+     * none), and the exam's middle ads.
+     */
+    JsonObject questionBankData(Request request) {
+        JsonObject course = course(request.get("courseId"));
+        if (course == null) {
+            return error(20001, "课程不存在");
+        }
+        JsonObject answer = ok();
+        answer.add("moduleList", moduleItems(course.getAsJsonArray("modules"), "module"));
+        answer.add("authArray", moduleItems(course.getAsJsonArray("papers"), "title"));
+        JsonElement record = course.getAsJsonObject("records").get(String.valueOf(request.get("uid")));
+        String[][] keys = {{"accuracy", "totalAccuracy"}, {"shuatiTimeLength", "shuatiTimeLength"},
+                {"totalDay", "totalShuatiNum"}, {"totalNum", "qusetionTotal"}};
+        for (String[] key : keys) {
+            answer.addProperty(key[0], record == null ? "0" : record.getAsJsonObject().get(key[1]).getAsString());
+        }
+        answer.addProperty("courseId", request.get("courseId"));
+        JsonArray ads = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("ads")) {
+            JsonObject ad = element.getAsJsonObject();
+            if (ad.get("type").getAsString().equals("middleAd") && ad.get("categoryId").getAsString().equals(request.get("categoryId"))) {
+                ads.add(ad);
+            }
+        }
+        answer.add("middleAdList", ads);
+        return answer;
+    }
+
+    private static JsonArray moduleItems(JsonArray modules, String titleKey) {
+        JsonArray items = new JsonArray();
+        for (JsonElement element : modules) {
+            JsonObject item = new JsonObject();
+            item.addProperty("module", element.getAsJsonObject().get("id").getAsString());
+            item.add("title", element.getAsJsonObject().get(titleKey));
+            items.add(item);
+        }
+        return items;
     }
 
     /**
