@@ -78,6 +78,8 @@ public class Backend {
         backend.route(server, "/coupon/drawCouponByBatchId", backend::drawCoupon);
         backend.route(server, "/video/evaluateAuditionClass", backend::evaluate);
         backend.route(server, "/live/getlivelist", backend::liveList);
+        backend.route(server, "/index/getBKWIndexData", backend::homeData);
+        backend.route(server, "/dayExam/getDayExamPaper", backend::dayExamPaper);
         server.createContext("/files/", backend::file);
         server.start();
     }
@@ -366,6 +368,91 @@ public class Backend {
         JsonObject answer = ok();
         answer.add("dateList", dateList);
         answer.add("vip_list", vipList);
+        return answer;
+    }
+
+    /**
+     * The question-bank home of the user in the course: totals and accuracy from the user's record,
+     * the course's daily paper (isStudy "1" once the user answered it), check-ins (signCount 1 when
+     * one is today), the exam's teacher and ads, and the course's lives, stateNum 1 (replay) or 3
+     * once ended, 2 while on, else 0.
+     */
+    JsonObject homeData(Request request) {
+        JsonObject exam = exam(request.get("categoryId"));
+        JsonObject course = course(request.get("courseId"));
+        if (exam == null || course == null) {
+            return error(20001, "课程不存在");
+        }
+        String uid = String.valueOf(request.get("uid"));
+        JsonObject answer = ok();
+        JsonElement record = course.getAsJsonObject("records").get(uid);
+        answer.addProperty("totalNum", record == null ? "0" : record.getAsJsonObject().get("qusetionTotal").getAsString());
+        answer.addProperty("accuracy", record == null ? "0%" : record.getAsJsonObject().get("totalAccuracy").getAsString());
+        JsonObject paper = course.getAsJsonObject("dayPaper");
+        answer.addProperty("paperId", paper == null ? "" : paper.get("id").getAsString());
+        answer.addProperty("isStudy", paper != null && paper.getAsJsonArray("answered").contains(new JsonPrimitive(uid)) ? "1" : "0");
+        JsonElement days = exam.getAsJsonObject("checkIns").get(uid);
+        JsonArray signs = days == null ? new JsonArray() : days.getAsJsonArray();
+        answer.addProperty("signCount", signs.contains(new JsonPrimitive(LocalDateTime.now(clock).toLocalDate().toString())) ? 1 : 0);
+        answer.addProperty("totalSign", signs.size());
+        answer.add("miniOriginId", exam.get("miniOriginId"));
+        answer.add("teacherInfo", exam.get("teacher"));
+        JsonArray top = new JsonArray();
+        JsonArray middle = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("ads")) {
+            JsonObject ad = element.getAsJsonObject();
+            if (ad.get("categoryId").getAsString().equals(request.get("categoryId")) && ad.has("position")) {
+                ("topBanner".equals(ad.get("position").getAsString()) ? top : middle).add(ad);
+            }
+        }
+        answer.add("adList", top);
+        answer.add("middleAdList", middle);
+        JsonArray lives = new JsonArray();
+        JsonElement all = data.getAsJsonObject("lives").get(request.get("categoryId"));
+        LocalDateTime now = LocalDateTime.now(clock);
+        for (JsonElement element : all == null ? new JsonArray() : all.getAsJsonArray()) {
+            JsonObject live = element.getAsJsonObject();
+            if (!live.get("courseId").getAsString().equals(request.get("courseId"))) {
+                continue;
+            }
+            String date = live.get("date").getAsString();
+            LocalDateTime start = LocalDateTime.parse(date + "T" + live.get("starttime").getAsString());
+            LocalDateTime end = LocalDateTime.parse(date + "T" + live.get("endtime").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("id", live.get("id"));
+            item.add("title", live.get("title"));
+            item.addProperty("starttime", date + " " + live.get("starttime").getAsString() + ":00");
+            item.addProperty("endtime", date + " " + live.get("endtime").getAsString() + ":00");
+            item.addProperty("stateNum", now.isAfter(end) ? (live.has("replay") ? 1 : 3) : now.isBefore(start) ? 0 : 2);
+            lives.add(item);
+        }
+        answer.add("liveList", lives);
+        return answer;
+    }
+
+    /**
+     * The course's daily paper with its questions (state "1" once the user answered it): 20004 for
+     * a guest, 10003 while the user owes the exam's general agreement, 10004 while the course's own.
+     */
+    JsonObject dayExamPaper(Request request) {
+        if (request.get("sessionid") == null || request.get("sessionid").isEmpty()) {
+            return error(20004, "请先登录");
+        }
+        JsonObject course = course(request.get("courseid"));
+        JsonObject paper = course == null ? null : course.getAsJsonObject("dayPaper");
+        if (paper == null || !paper.get("id").getAsString().equals(request.get("paperid"))) {
+            return error(20003, "试卷不存在");
+        }
+        JsonPrimitive uid = new JsonPrimitive(String.valueOf(request.get("uid")));
+        if (data.getAsJsonArray("generalAgreementPending").contains(uid)) {
+            return error(10003, "请先签署协议");
+        }
+        if (course.has("agreementSigned") && !course.getAsJsonArray("agreementSigned").contains(uid)) {
+            return error(10004, "请先签署课程协议");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("state", paper.getAsJsonArray("answered").contains(uid) ? "1" : "0");
+        answer.add("questionList", paper.get("questions"));
         return answer;
     }
 

@@ -48,7 +48,8 @@ public class App extends Application {
     public static boolean showModalBanner = true;
     public static boolean needRefreshHome;
     public static boolean isPullRefresh;
-    public static boolean reloadMiddleAd;
+    /** The home page reads its middle ads from the server once per run, then shows the kept copy. */
+    public static boolean reloadMiddleAd = true;
     public static int rewriteCode;
 
     public RequestQueue requestQueue;
