@@ -78,6 +78,9 @@ public class Backend {
         backend.route(server, "/coupon/drawCouponByBatchId", backend::drawCoupon);
         backend.route(server, "/video/evaluateAuditionClass", backend::evaluate);
         backend.route(server, "/live/getlivelist", backend::liveList);
+        backend.route(server, "/notice/getUnreadNum", backend::unreadNotices);
+        backend.route(server, "/order/myOrderList", backend::myOrders);
+        backend.route(server, "/setting/myAgreement", backend::myAgreements);
         server.createContext("/files/", backend::file);
         server.start();
     }
@@ -366,6 +369,61 @@ public class Backend {
         JsonObject answer = ok();
         answer.add("dateList", dateList);
         answer.add("vip_list", vipList);
+        return answer;
+    }
+
+    /** The user's own data under "mine"; null for an unknown session (the stand-in's sessions are "s" + uid). */
+    private JsonObject mine(Request request) {
+        String uid = String.valueOf(request.get("uid"));
+        if (!("s" + uid).equals(request.get("sessionid"))) {
+            return null;
+        }
+        JsonElement mine = data.getAsJsonObject("mine").get(uid);
+        return mine == null ? new JsonObject() : mine.getAsJsonObject();
+    }
+
+    /** How many of the user's items of the list are in the state asked. */
+    private static int inState(JsonObject mine, String list, String state) {
+        int total = 0;
+        for (JsonElement item : mine.has(list) ? mine.getAsJsonArray(list) : new JsonArray()) {
+            total += item.getAsJsonObject().get("state").getAsString().equals(state) ? 1 : 0;
+        }
+        return total;
+    }
+
+    /** The user's unread notices under the exam (masterId). */
+    JsonObject unreadNotices(Request request) {
+        JsonObject mine = mine(request);
+        if (mine == null) {
+            return error(40002, "登录已失效");
+        }
+        JsonObject answer = ok();
+        JsonElement unread = mine.has("unread") ? mine.getAsJsonObject("unread").get(String.valueOf(request.get("masterId"))) : null;
+        answer.addProperty("unRead", unread == null ? 0 : unread.getAsInt());
+        return answer;
+    }
+
+    /** The total of the user's orders in the state asked. */
+    JsonObject myOrders(Request request) {
+        JsonObject mine = mine(request);
+        if (mine == null) {
+            return error(40002, "登录已失效");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("total", inState(mine, "orders", request.get("state")));
+        return answer;
+    }
+
+    /** The total (val.total) of the user's agreements in the state asked. */
+    JsonObject myAgreements(Request request) {
+        JsonObject mine = mine(request);
+        if (mine == null) {
+            return error(40002, "登录已失效");
+        }
+        JsonObject val = new JsonObject();
+        val.addProperty("total", inState(mine, "agreements", request.get("state")));
+        JsonObject answer = ok();
+        answer.add("val", val);
         return answer;
     }
 
