@@ -519,6 +519,9 @@ public class Backend {
         JsonObject answer = ok();
         answer.addProperty("state", paper.getAsJsonArray("answered").contains(uid) ? "1" : "0");
         answer.add("questionList", paper.get("questions"));
+        return answer;
+    }
+
     /** The user's own data under "mine"; null for an unknown session (the stand-in's sessions are "s" + uid). */
     private JsonObject mine(Request request) {
         String uid = String.valueOf(request.get("uid"));
