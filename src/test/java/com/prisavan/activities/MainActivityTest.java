@@ -31,6 +31,7 @@ import com.prisavan.fragments.bktk_module.HomeFragmentTwo;
 import com.prisavan.fragments.bktk_module.QuestionBankFragment;
 import com.prisavan.fragments.module.ModuleHomeFragment1;
 import com.prisavan.utils.PrefsStore;
+import com.prisavan.view.MyScrollView;
 import com.prisavan_registaccountanttfw.R;
 
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class MainActivityTest {
 
     private static ActivityController<MainActivity> start(Intent intent) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
-        waitFor(() -> false);
+        waitFor(() -> page(controller.get()) != null && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         return controller;
     }
 
@@ -119,6 +120,15 @@ public class MainActivityTest {
         assertTrue(page(main) instanceof HomeFragmentTwo);
         assertEquals(List.of("首页", "题库", "我的"), bar(main));
         assertTrue(entry(main, 0).isSelected());
+        Fragment home = page(main);
+        MyScrollView scroll = home.getView().findViewById(R.id.home_scrollview);
+        scroll.scrollTo(0, 300);
+        assertTrue(scroll.getScrollY() > 0);
+        entry(main, 0).performClick();
+        // Back at the top; the view that takes focus there may keep a few pixels of edge.
+        waitFor(() -> scroll.getScrollY() < 30);
+        assertTrue(scroll.getScrollY() < 30);
+        assertEquals(home, page(main));
 
         entry(main, 1).performClick();
         waitFor(() -> page(main) instanceof QuestionBankFragment);
@@ -185,10 +195,12 @@ public class MainActivityTest {
         storeExam(4);
         signIn("3002");
         MainActivity main = start(showing(1)).get();
+        waitFor(() -> entry(main, 2).findViewById(R.id.main_bar_red_dot).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, entry(main, 2).findViewById(R.id.main_bar_red_dot).getVisibility());
         signIn("3001");
-        main = start(showing(1)).get();
-        assertEquals(View.GONE, entry(main, 2).findViewById(R.id.main_bar_red_dot).getVisibility());
+        MainActivity other = start(showing(1)).get();
+        waitFor(() -> false);
+        assertEquals(View.GONE, entry(other, 2).findViewById(R.id.main_bar_red_dot).getVisibility());
     }
 
     @Test
