@@ -108,6 +108,10 @@ public class ADMData {
         private String commodityId;
         private String couponsActivityId;
 
+        public String getSpecifiedPageTitle() {
+            return specifiedPageTitle;
+        }
+
         public String getIsUrl() {
             return isUrl;
         }
@@ -116,12 +120,52 @@ public class ADMData {
             return specifiedPageId;
         }
 
+        public String getAnyPage() {
+            return anyPage;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getShortTitle() {
+            return shortTitle;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
         public String getJumpUrl() {
             return jumpUrl;
         }
 
+        public String getTaskId() {
+            return taskId;
+        }
+
+        public String getVideoId() {
+            return videoId;
+        }
+
+        public String getKnot() {
+            return knot;
+        }
+
+        public String getModuleId() {
+            return moduleId;
+        }
+
         public String getCourseId() {
             return courseId;
+        }
+
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public String getSmallProgramAppId() {
+            return smallProgramAppId;
         }
 
         public String getCommodityId() {

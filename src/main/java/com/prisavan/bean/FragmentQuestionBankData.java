@@ -65,7 +65,7 @@ public class FragmentQuestionBankData {
         private String imgUrl;
         private String position;
         private String title;
-        private PushBean push;
+        private ADMData.Push push;
 
         public String getId() {
             return id;
@@ -83,96 +83,8 @@ public class FragmentQuestionBankData {
             return title;
         }
 
-        public PushBean getPush() {
+        public ADMData.Push getPush() {
             return push;
-        }
-
-        public static class PushBean {
-            private String specifiedPageTitle;
-            private String isUrl;
-            private String specifiedPageId;
-            private String anyPage;
-            private String type;
-            private String shortTitle;
-            private String body;
-            private String jumpUrl;
-            private String taskId;
-            private String videoId;
-            private String knot;
-            private String moduleId;
-            private String courseId;
-            private String categoryId;
-            private String smallProgramAppId;
-            private String commodityId;
-            private String couponsActivityId;
-
-            public String getSpecifiedPageTitle() {
-                return specifiedPageTitle;
-            }
-
-            public String getIsUrl() {
-                return isUrl;
-            }
-
-            public String getSpecifiedPageId() {
-                return specifiedPageId;
-            }
-
-            public String getAnyPage() {
-                return anyPage;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getShortTitle() {
-                return shortTitle;
-            }
-
-            public String getBody() {
-                return body;
-            }
-
-            public String getJumpUrl() {
-                return jumpUrl;
-            }
-
-            public String getTaskId() {
-                return taskId;
-            }
-
-            public String getVideoId() {
-                return videoId;
-            }
-
-            public String getKnot() {
-                return knot;
-            }
-
-            public String getModuleId() {
-                return moduleId;
-            }
-
-            public String getCourseId() {
-                return courseId;
-            }
-
-            public String getCategoryId() {
-                return categoryId;
-            }
-
-            public String getSmallProgramAppId() {
-                return smallProgramAppId;
-            }
-
-            public String getCommodityId() {
-                return commodityId;
-            }
-
-            public String getCouponsActivityId() {
-                return couponsActivityId;
-            }
         }
     }
 }

@@ -125,9 +125,12 @@ public class MainActivityTest {
         scroll.scrollTo(0, 300);
         assertTrue(scroll.getScrollY() > 0);
         entry(main, 0).performClick();
-        // Back at the top; the view that takes focus there may keep a few pixels of edge.
-        waitFor(() -> scroll.getScrollY() < 30);
-        assertTrue(scroll.getScrollY() < 30);
+        // The scroll to the top is smooth: it moves as frames are drawn.
+        waitFor(() -> {
+            scroll.computeScroll();
+            return scroll.getScrollY() == 0;
+        });
+        assertEquals(0, scroll.getScrollY());
         assertEquals(home, page(main));
 
         entry(main, 1).performClick();
