@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.utils.PrefsStore;
 
-/** App state kept in the default preferences: a pending jump (a push to open) and the notice dialog's last close. */
+/** App state kept in the default preferences: a pending jump (a push to open). */
 public class AppStateHelper {
 
     private static final AppStateHelper INSTANCE = new AppStateHelper();
@@ -38,7 +38,7 @@ public class AppStateHelper {
         setPendingJump(context, false);
     }
 
+    /** Nothing more to keep: NoticeManager.canShow already recorded the day the reminder showed. */
     public void onNoticeDialogClosed(Context context) {
-        prefs(context).edit().putString("notice_closed_time", String.valueOf(System.currentTimeMillis())).apply();
     }
 }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prisavan.utils.DensityUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -100,7 +102,7 @@ public class CalendarView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int row = Math.round(40 * getResources().getDisplayMetrics().density);
+        int row = DensityUtils.dp2px(getContext(), 40);
         setMeasuredDimension(getDefaultSize(row * 7, widthMeasureSpec), resolveSize(row * ROWS, heightMeasureSpec));
     }
 

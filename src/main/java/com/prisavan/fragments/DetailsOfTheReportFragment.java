@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prisavan.bean.DetailsReport;
+import com.prisavan.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout rows = new LinearLayout(getContext());
         rows.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        int pad = DensityUtils.dp2px(getContext(), 12);
         for (DetailsReport.UnMasterListBean category : list) {
             TextView name = new TextView(getContext());
             name.setText(category.getName());

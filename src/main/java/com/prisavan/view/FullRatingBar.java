@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prisavan.utils.DensityUtils;
+
 /** Five stars rated by tap or drag in half steps, 0 to 5; each change reaches the listener. */
 public class FullRatingBar extends View {
 
@@ -33,7 +35,7 @@ public class FullRatingBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = Math.round(32 * getResources().getDisplayMetrics().density);
+        int size = DensityUtils.dp2px(getContext(), 32);
         setMeasuredDimension(resolveSize(size * STARS, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
