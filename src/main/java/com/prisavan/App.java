@@ -49,7 +49,7 @@ public class App extends Application {
     public static boolean showModalBanner = true;
     public static boolean needRefreshHome;
     public static boolean isPullRefresh;
-    /** The home page reads its middle ads from the server once per run, then shows the kept copy. */
+    /** The home page reads its middle ads from the server once per main page, then shows the kept copy. */
     public static boolean reloadMiddleAd = true;
     public static int rewriteCode;
 
@@ -104,10 +104,11 @@ public class App extends Application {
         mainActivity = null;
     }
 
-    /** Drops what the main page loaded: the day's paper and the middle ads. */
+    /** Drops what the main page loaded: the day's paper and the middle ads, which the next home page asks for again. */
     public void release() {
         testPaper = null;
         middleAdData = null;
+        reloadMiddleAd = true;
     }
 
     @Override

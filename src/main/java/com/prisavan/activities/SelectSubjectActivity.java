@@ -22,12 +22,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import storage.StudyStorage;
+
 /**
  * Subject selection: loads the exam's subjects from the backend (or shows the list it is given), and
- * the subject picked becomes the user's default course; the exam goes back to the caller's handler
- * as message 0x720.
+ * the subject picked becomes the user's default course and the question bank's last course; the exam
+ * goes back to the caller's handler as message 0x720. Opened with no extras (by the boot ad page), it
+ * loads the app's own exam and goes on to the main page with it.
  */
 public class SelectSubjectActivity extends BaseActivity {
+
+    /** The app's own exam, the one MainActivity asks for. */
+    private static final String APP_EXAM = "1162";
 
     private static Handler resultHandler;
     private HomeSelectCourse exam;
@@ -48,6 +54,7 @@ public class SelectSubjectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_subject);
+        setFinishOnTouchOutside(false);
         ListView listView = findViewById(R.id.subject_lv);
         listView.setOnItemClickListener((parent, view, position, id) -> choose(courses.get(position)));
         String given = getIntent().getStringExtra("courseList");
@@ -59,7 +66,8 @@ public class SelectSubjectActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("uid", App.getUser(context).getUid());
-        params.put("examId", getIntent().getStringExtra("categoryIds").split(",")[0]);
+        String categoryIds = getIntent().getStringExtra("categoryIds");
+        params.put("examId", (categoryIds == null ? APP_EXAM : categoryIds).split(",")[0]);
         params.put("type", "1");
         params.put("market", App.market);
         showLoading(false);
@@ -86,7 +94,13 @@ public class SelectSubjectActivity extends BaseActivity {
     private void choose(HomeSelectCourse.CourseListBean course) {
         new PrefsStore(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).edit()
                 .putString("default_course", new Gson().toJson(course)).apply();
-        if (resultHandler != null) {
+        StudyStorage.getInstance().saveLastCourse(context, course.getId(), course.getTitle());
+        if (getIntent().getExtras() == null) {
+            // Opened by the boot ad page, no page waits for the exam: it is kept as MainActivity keeps a picked one,
+            // and the main page opens with it.
+            new PrefsStore(context, null, MODE_PRIVATE).edit().putString("App_category", new Gson().toJson(exam)).apply();
+            startActivity(new Intent(context, MainActivity.class).putExtra("homeSelectCourse", new Gson().toJson(exam)));
+        } else if (resultHandler != null) {
             resultHandler.obtainMessage(0x720, exam).sendToTarget();
             resultHandler = null;
         }

@@ -1,10 +1,14 @@
 package com.prisavan.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +47,12 @@ public class BaseFragmentNew extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    /** Pages with no layout of their own show an empty one, so that the main page can look into any tab's view. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
     }
 
     /** Requests still on their way are dropped with the page, so no answer reaches a page that is gone. */

@@ -35,7 +35,7 @@ public class AdRouter {
         if ("1".equals(push.getIsUrl()) && !TextUtils.isEmpty(push.getJumpUrl())) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(push.getJumpUrl()));
         } else if (!TextUtils.isEmpty(push.getCouponsActivityId())) {
-            intent = new Intent(context, CollectCouponsActivity.class).putExtra("id", push.getCouponsActivityId());
+            intent = new Intent(context, CollectCouponsActivity.class).putExtra("couponsActivityId", push.getCouponsActivityId());
         } else if (!TextUtils.isEmpty(push.getCommodityId())) {
             intent = new Intent(context, CommodityDetailsActivity.class).putExtra("id", push.getCommodityId())
                     .putExtra("courseId", push.getCourseId());

@@ -108,12 +108,18 @@ public class MainActivityTest {
         assertEquals(SelectSubjectActivity.class.getName(), next.getComponent().getClassName());
 
         SelectSubjectActivity select = Robolectric.buildActivity(SelectSubjectActivity.class, next).setup().get();
+        // What Android does to the page under the chooser: a floating one only pauses it, a full page also stops it.
+        controller.pause();
+        if (!select.getWindow().isFloating()) {
+            controller.stop().saveInstanceState(new Bundle());
+        }
         ListView subjects = select.findViewById(R.id.subject_lv);
         waitFor(() -> subjects.getAdapter() != null);
         assertEquals("注册会计师", ((TextView) select.findViewById(R.id.exam_title_tv)).getText().toString());
         shadowOf(subjects).performItemClick(1);
         waitFor(() -> page(main) != null);
         assertTrue(select.isFinishing());
+        controller.resume();
 
         assertEquals("1162", new Gson().fromJson(prefs().getString("App_category", null), HomeSelectCourse.class).getCategoryId());
         assertEquals("102", App.getInstance().currentCourse.getId());
@@ -136,6 +142,9 @@ public class MainActivityTest {
         entry(main, 1).performClick();
         waitFor(() -> page(main) instanceof QuestionBankFragment);
         assertTrue(page(main) instanceof QuestionBankFragment);
+        // The question bank opens on the subject picked.
+        waitFor(() -> "审计".equals(((TextView) main.findViewById(R.id.id_name)).getText().toString()));
+        assertEquals("审计", ((TextView) main.findViewById(R.id.id_name)).getText().toString());
         assertTrue(entry(main, 1).isSelected());
         entry(main, 2).performClick();
         waitFor(() -> page(main) instanceof BkktMyFragment);
@@ -155,7 +164,9 @@ public class MainActivityTest {
         assertEquals(List.of("学习", "精选", "我的"), bar(studyFirst));
         assertTrue(page(studyFirst) instanceof ModuleHomeFragment1);
         storeExam(3);
-        assertEquals(List.of("发现", "学习", "热卖", "我的"), bar(start(showing(1)).get()));
+        MainActivity discover = start(showing(1)).get();
+        assertEquals(List.of("发现", "学习", "热卖", "我的"), bar(discover));
+        entry(discover, 0).performClick();
 
         Intent serverBar = showing(9).putExtra("homeSelectCourse", String.format(EXAM, 0).replace("}]}",
                 "}],\"appTabbarList\":[{\"title\":\"公开课\",\"type\":\"9\"},{\"title\":\"我的\",\"type\":\"6\"}]}"));
@@ -223,7 +234,7 @@ public class MainActivityTest {
         assertEquals("2", record.get("event"));
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CollectCouponsActivity.class.getName(), routed.getComponent().getClassName());
-        assertEquals("c1", routed.getStringExtra("id"));
+        assertEquals("c1", routed.getStringExtra("couponsActivityId"));
 
         entry(main, 1).performClick();
         entry(main, 0).performClick();

@@ -137,6 +137,11 @@ public class HomeFragmentTwoTest {
         assertEquals("133", test.getStringExtra("learnType"));
         assertEquals("dp101", test.getStringExtra("unitid"));
         assertEquals("101", test.getStringExtra("courseId"));
+
+        // The main page closed and opened again in the same run shows the middle ads again.
+        controller.pause().stop().destroy();
+        open("101", "102");
+        assertEquals(View.VISIBLE, shown(R.id.homepage_fl_adm));
         background();
     }
 

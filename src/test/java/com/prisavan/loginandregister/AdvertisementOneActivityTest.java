@@ -15,12 +15,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prisavan.TestSupport;
+import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.activities.CollectCouponsActivity;
 import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.RootAdsViewPager;
 import com.prisavan_registaccountanttfw.R;
@@ -143,6 +147,24 @@ public class AdvertisementOneActivityTest {
         AdvertisementOneActivity activity = open(TWO_ADS);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void selectSubjectPicksAmongTheAppsExamThenOpensTheMainPageWithIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertisementOneActivity.class)
+                .putExtra("act", "selectSubject").putExtra("banner", "{\"list\":[]}");
+        Intent chooser = shadowOf(Robolectric.buildActivity(AdvertisementOneActivity.class, intent).setup().get()).getNextStartedActivity();
+        assertEquals(SelectSubjectActivity.class.getName(), chooser.getComponent().getClassName());
+        SelectSubjectActivity select = Robolectric.buildActivity(SelectSubjectActivity.class, chooser).setup().get();
+        ListView subjects = select.findViewById(R.id.subject_lv);
+        waitFor(() -> subjects.getAdapter() != null);
+        shadowOf(subjects).performItemClick(1);
+        Intent main = shadowOf(select).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        HomeSelectCourse exam = new Gson().fromJson(main.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
+        assertEquals("1162", exam.getCategoryId());
+        assertEquals(2, exam.getCourseList().size());
+        assertTrue(select.isFinishing());
     }
 
     private static void tap(RootAdsViewPager pager) {
