@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,7 @@ public class SyllabusActivity extends BaseActivity {
     private SharePopupWindow share;//分享弹窗
 
     private String time;//记录点击日历月份的时间
+    private String day;//记录请求的日期，月视图以它为组
 
     private Map<String, List<Syllabus>> map = new HashMap<String, List<Syllabus>>();//月视图数据
     private List<String> keys = new ArrayList<String>();//月视图标题
@@ -87,6 +89,7 @@ public class SyllabusActivity extends BaseActivity {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    expandableAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -128,6 +131,7 @@ public class SyllabusActivity extends BaseActivity {
         // onDataLoaded uses to decide whether this month's markers are already loaded. The
         // argument must be at least seven characters or this throws.
         this.time = time.substring(0, 7);
+        this.day = time;
         postRequest(App.baseUrl + "/live/getlivelist", "【直播】获取直播正式课列表", params, 0);
     }
 
@@ -397,6 +401,19 @@ public class SyllabusActivity extends BaseActivity {
                         sly.add(syllabus);
                     }
                 }
+            }
+            // The month view holds the shown month's days, one group a day with lives; a day asked
+            // again replaces its group.
+            if (!keys.isEmpty() && !keys.get(0).startsWith(time)) {
+                map.clear();
+                keys.clear();
+            }
+            keys.remove(day);
+            map.remove(day);
+            if (!sly.isEmpty()) {
+                map.put(day, new ArrayList<>(sly));
+                keys.add(day);
+                Collections.sort(keys);
             }
             // The adapter wraps sly itself, so a notify is all that is needed to show the new
             // items.

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,7 +42,9 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import stub.Backend;
 
@@ -114,6 +118,16 @@ public class SyllabusActivityTest {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
+    /** The month view's groups: each day's title with its count of lives. */
+    private List<String> monthGroups() {
+        ExpandableListAdapter days = ((ExpandableListView) activity.findViewById(R.id.expandablelistview_month)).getExpandableListAdapter();
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < days.getGroupCount(); i++) {
+            groups.add(((TextView) days.getGroupView(i, false, null, null)).getText() + "×" + days.getChildrenCount(i));
+        }
+        return groups;
+    }
+
     @Test
     public void theCalendarLeadsToADaysLivesAndALiveOpens() throws Exception {
         Calendar today = Calendar.getInstance();
@@ -132,11 +146,15 @@ public class SyllabusActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("会计 — 第四章 负债", row(0, R.id.listview_item_title));
         assertEquals("the month's dates are marked once", 2, dots());
+        tapDay(6, 12);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(List.of("2030-06-12×3", "2030-06-20×1"), monthGroups());
 
         touch(calendar.getWidth() * 0.9f, calendar.getWidth() * 0.1f, calendar.getHeight() / 2f);
         waitFor(() -> list.getAdapter().getCount() == 0 && dots() == 1);
         assertEquals("2030年7月", title.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.act_syllabus_listview_empty).getVisibility());
+        assertEquals(List.of(), monthGroups());
         tapDay(7, 3);
         waitFor(() -> list.getChildCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -150,6 +168,11 @@ public class SyllabusActivityTest {
         activity.findViewById(R.id.tvbt_livemonth).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearly_month).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.linearly_day).getVisibility());
+        assertEquals(List.of("2030-07-03×1"), monthGroups());
+        ExpandableListView month = activity.findViewById(R.id.expandablelistview_month);
+        month.expandGroup(0);
+        month.performItemClick(null, 1, 0);
+        assertEquals("ch701", shadowOf(activity).getNextStartedActivity().getStringExtra("channelNumber"));
         activity.findViewById(R.id.tvbt_liveday).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearly_day).getVisibility());
 
