@@ -264,6 +264,8 @@ public class CollectCouponsActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            // The exchange card shows the invited course only when the answer names one.
+                            boolean hasInvite = couponsData.getInviteList() != null && !couponsData.getInviteList().isEmpty();
                             if (couponsData.getState() != null && !couponsData.getState().isEmpty()) {
                                 if (couponsData.getState().equals("1")) {
                                     if (couponsData.getUseState() != null && !couponsData.getUseState().isEmpty()) {
@@ -280,22 +282,20 @@ public class CollectCouponsActivity extends BaseActivity {
                                             relativeLayout.setVisibility(View.VISIBLE);
 
                                             // This branch and the claimed branch below both read
-                                            // inviteList.get(0). They require the response to hold
-                                            // a non-null inviteList with at least one entry
-                                            // whenever a non-coupon type is active.
-                                            if (couponsData.getInviteList().get(0).getCover() != null && !couponsData.getInviteList().get(0).getCover().isEmpty()) {
+                                            // inviteList.get(0), only when hasInvite.
+                                            if (hasInvite && couponsData.getInviteList().get(0).getCover() != null && !couponsData.getInviteList().get(0).getCover().isEmpty()) {
                                                 ((CircleNetworkImage) findViewById(R.id.head_portrait_cnwi)).setImageUrl(couponsData.getInviteList().get(0).getCover(), App.imageLoader);
                                             }
-                                            if (couponsData.getInviteList().get(0).getTitle() != null && !couponsData.getInviteList().get(0).getTitle().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getTitle() != null && !couponsData.getInviteList().get(0).getTitle().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_title)).setText(couponsData.getInviteList().get(0).getTitle());
                                             }
-                                            if (couponsData.getInviteList().get(0).getDescription() != null && !couponsData.getInviteList().get(0).getDescription().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getDescription() != null && !couponsData.getInviteList().get(0).getDescription().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_content)).setText(couponsData.getInviteList().get(0).getDescription());
                                             }
-                                            if (couponsData.getInviteList().get(0).getCostPrice() != null && !couponsData.getInviteList().get(0).getCostPrice().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getCostPrice() != null && !couponsData.getInviteList().get(0).getCostPrice().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_price)).setText(couponsData.getInviteList().get(0).getCostPrice());
                                             }
-                                            if (couponsData.getInviteList().get(0).getSalesVolume() != null && !couponsData.getInviteList().get(0).getSalesVolume().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getSalesVolume() != null && !couponsData.getInviteList().get(0).getSalesVolume().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_number)).setText(couponsData.getInviteList().get(0).getSalesVolume() + "人已听课");
                                             }
                                             if (couponsData.getEndTime() != null && !couponsData.getEndTime().isEmpty()) {
@@ -321,19 +321,19 @@ public class CollectCouponsActivity extends BaseActivity {
                                             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.id_rl_one);
                                             relativeLayout.setVisibility(View.VISIBLE);
 
-                                            if (couponsData.getInviteList().get(0).getCover() != null && !couponsData.getInviteList().get(0).getCover().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getCover() != null && !couponsData.getInviteList().get(0).getCover().isEmpty()) {
                                                 ((CircleNetworkImage) findViewById(R.id.head_portrait_cnwi)).setImageUrl(couponsData.getInviteList().get(0).getCover(), App.imageLoader);
                                             }
-                                            if (couponsData.getInviteList().get(0).getTitle() != null && !couponsData.getInviteList().get(0).getTitle().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getTitle() != null && !couponsData.getInviteList().get(0).getTitle().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_title)).setText(couponsData.getInviteList().get(0).getTitle());
                                             }
-                                            if (couponsData.getInviteList().get(0).getDescription() != null && !couponsData.getInviteList().get(0).getDescription().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getDescription() != null && !couponsData.getInviteList().get(0).getDescription().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_content)).setText(couponsData.getInviteList().get(0).getDescription());
                                             }
-                                            if (couponsData.getInviteList().get(0).getCostPrice() != null && !couponsData.getInviteList().get(0).getCostPrice().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getCostPrice() != null && !couponsData.getInviteList().get(0).getCostPrice().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_price)).setText(couponsData.getInviteList().get(0).getCostPrice());
                                             }
-                                            if (couponsData.getInviteList().get(0).getSalesVolume() != null && !couponsData.getInviteList().get(0).getSalesVolume().isEmpty()) {
+                                            if (hasInvite && couponsData.getInviteList().get(0).getSalesVolume() != null && !couponsData.getInviteList().get(0).getSalesVolume().isEmpty()) {
                                                 ((TextView) findViewById(R.id.id_ex_number)).setText(couponsData.getInviteList().get(0).getSalesVolume() + "人已听课");
                                             }
                                             if (couponsData.getEndTime() != null && !couponsData.getEndTime().isEmpty()) {
@@ -343,7 +343,8 @@ public class CollectCouponsActivity extends BaseActivity {
                                             }
                                             ImageView imageView = (ImageView) findViewById(R.id.id_ex_image_btn);
                                             imageView.setImageResource(R.mipmap.collect_to_study);
-                                            imageView.setVisibility(View.VISIBLE);
+                                            // With no invited course there is nothing to study.
+                                            imageView.setVisibility(hasInvite ? View.VISIBLE : View.GONE);
                                             imageView.setOnClickListener(new ClickAction() {
                                                 @Override
                                                 public void onViewClick(View v) {

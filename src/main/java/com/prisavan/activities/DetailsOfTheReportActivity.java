@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -249,6 +249,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showRequestError();
                         }
                     }
                 }, e -> onReportError(e));
@@ -404,14 +405,17 @@ public class DetailsOfTheReportActivity extends BaseActivity implements View.OnC
      * 分享图片
      * */
     private void attachImageToMessage(WXMediaMessage msg, String shareImage) {
-        // If the file cannot be opened, bmp stays null and the WXImageObject and the scaled
-        // thumbnail are built from null.
+        // If the file cannot be opened, bmp stays null and the message is left without an image,
+        // which the WeChat API refuses to send.
         Bitmap bmp = null;
         //设置分享图片
-        try {
-            bmp = BitmapFactory.decodeStream(new FileInputStream(shareImage));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(shareImage)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bmp == null) {
+            return;
         }
         WXImageObject image = new WXImageObject(bmp);
         msg.mediaObject = image;

@@ -237,14 +237,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         }
 
-        // A category extra selects the course with id courseId. This assumes hac and curCourse are
-        // non-null here, which fails when no saved default course exists.
+        // A category extra selects the course with id courseId, once the exam's courses are known.
         if (!TextUtils.isEmpty(cid)) {
 
-            if (hac.getCourseList() != null)
-                if (!curCourse.getId().equals(lid)) {
+            if (hac != null && hac.getCourseList() != null)
+                if (curCourse == null || !curCourse.getId().equals(lid)) {
                     for (HomeSelectCourse.CourseListBean elem : hac.getCourseList()) {
-                        if (lid.equals(elem.getId()))
+                        if (TextUtils.equals(lid, elem.getId()))
                             curCourse = elem;
                     }
                 }

@@ -36,7 +36,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -101,9 +101,10 @@ public class SignInActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signin);
 		initViews();
-		checkSelectedCourse();
 		//网络请求获取用户签到信息
-		requestSignInInfo();
+		if (checkSelectedCourse()) {
+			requestSignInInfo();
+		}
 	}
 
 	private void initViews() {
@@ -160,10 +161,11 @@ public class SignInActivity extends BaseActivity implements
 
 	}
 
-	private void checkSelectedCourse() {
+	private boolean checkSelectedCourse() {
 		if (App.getInstance().currentCourse == null) {
-			return;
+			return false;
 		}
+		return true;
 	}
 
 	//签到信息
@@ -172,8 +174,7 @@ public class SignInActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", App.getUser(context).getUid());
 		params.put("sessionid", App.getUser(context).getSessionid());
-		// currentCourse is dereferenced here with no null check; checkSelectedCourse returns
-		// early but does not stop onCreate from reaching this call.
+		// onCreate calls this only once checkSelectedCourse has found a current course.
 		params.put("courseId", App.getInstance().currentCourse.getId());
 		params.put("market",App.market);
 		postRequest( App.baseUrl + "/signIn/getUserSignInfo",
@@ -438,15 +439,17 @@ public class SignInActivity extends BaseActivity implements
 
 	private void attachImageFile(WXMediaMessage msg, String imgPath) {
 		Bitmap bmp = null;
-		try {
-			bmp = BitmapFactory.decodeStream(new FileInputStream(imgPath));
-		} catch (FileNotFoundException e) {
+		try (FileInputStream in = new FileInputStream(imgPath)) {
+			bmp = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// Without a picture the message keeps no media object, which the WeChat API refuses to send.
+		if (bmp == null) {
+			return;
 		}
 		WXImageObject imgObj = new WXImageObject(bmp);
 		msg.mediaObject = imgObj;
-		// If the file is not found, bmp stays null and createScaledBitmap fails here, since the
-		// exception above is only logged.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 		msg.setThumbImage(thumbBmp);
 		bmp.recycle();

@@ -169,9 +169,11 @@ public class StudyDataListAct extends BaseActivity {
     //异步获取文件大小
     private final int fileSizeWhat = 0x00000010;
     private void fetchFileSizeAsync(int pos) {
-        // A new single-thread executor is created for every request and is never shut down.
+        // A new single-thread executor is created for every request; it is shut down at once, so
+        // its thread ends when the task is done.
         ScheduledThreadPoolExecutor threadPoolExecutor = new ScheduledThreadPoolExecutor(1);
         threadPoolExecutor.execute(() -> fetchFileSize(pos));
+        threadPoolExecutor.shutdown();
     }
 
     private void fetchFileSize(int pos) {
@@ -180,6 +182,7 @@ public class StudyDataListAct extends BaseActivity {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             //返回文件字节数
             handler.obtainMessage(fileSizeWhat, pos, conn.getContentLength()).sendToTarget();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,6 +132,9 @@ public class SyllabusActivity extends BaseActivity {
         // argument must be at least seven characters or this throws.
         this.time = time.substring(0, 7);
         this.day = time;
+        // An answer still on its way is for an earlier date: it is dropped, so that none is read
+        // under this request's month and day.
+        App.getInstance().requestQueue.cancelAll(requestTag);
         postRequest(App.baseUrl + "/live/getlivelist", "【直播】获取直播正式课列表", params, 0);
     }
 

@@ -126,6 +126,13 @@ public class CollectCouponsActivityTest {
 
         CollectCouponsActivity expired = open("2003", "e2", R.id.id_ll_ex_one);
         assertEquals("已过有效期～", text(expired, R.id.id_exchange_tip));
+
+        // A voucher that names no course is claimed, and then offers none to study.
+        CollectCouponsActivity noCourse = open("2003", "e3", R.id.id_ll_ex_one);
+        assertEquals("税法兑换券", text(noCourse, R.id.id_ex_title_one));
+        noCourse.findViewById(R.id.id_ex_image_btn).performClick();
+        waitFor(() -> "领取成功，快去学习吧～".equals(text(noCourse, R.id.id_tv_ex_tip_one)));
+        assertEquals(View.GONE, noCourse.findViewById(R.id.id_ex_image_btn).getVisibility());
     }
 
     @Test

@@ -102,7 +102,8 @@ public class MainActivityTest {
 
     @Test
     public void firstRunPicksTheExamThenTheBarSwitchesPages() throws Exception {
-        ActivityController<MainActivity> controller = start(showing(1));
+        // A category extra before any exam is known waits for the pick.
+        ActivityController<MainActivity> controller = start(showing(1).putExtra("categoryId", "1162"));
         MainActivity main = controller.get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectSubjectActivity.class.getName(), next.getComponent().getClassName());
@@ -283,7 +284,8 @@ public class MainActivityTest {
     public void offlineOpensMyPageFromTheCachedExam() throws Exception {
         App.getInstance().homeSelectCourse = new Gson().fromJson(String.format(EXAM, 4), HomeSelectCourse.class);
         App.getInstance().currentCourse = App.getInstance().homeSelectCourse.getCourseList().get(0);
-        MainActivity main = start(showing(1).putExtra("offlineTag", true)).get();
+        // With a category extra but no saved default course and no course extra.
+        MainActivity main = start(showing(1).putExtra("offlineTag", true).putExtra("categoryId", "1162")).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.offline_ll).getVisibility());
         assertTrue(page(main) instanceof BkktMyFragment);
         assertTrue(main.findViewById(R.id.main_mybar_ll).isSelected());

@@ -77,4 +77,13 @@ public class SignInActivityTest {
         assertEquals(activity.getString(R.string.unknown_error), toast());
         assertEquals("", text(activity, R.id.clock_day));
     }
+
+    @Test
+    public void withNoCourseThePageOpensWithoutStats() throws Exception {
+        signIn("3001");
+        App.getInstance().currentCourse = null;
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        assertEquals("学员3001", text(activity, R.id.user));
+        assertEquals("", text(activity, R.id.clock_day));
+    }
 }

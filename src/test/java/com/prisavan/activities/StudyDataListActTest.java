@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class StudyDataListActTest {
 
@@ -39,8 +43,15 @@ public class StudyDataListActTest {
         return child == null ? null : child.findViewById(R.id.number_tv);
     }
 
+    /** Threads started since before that wait for scheduled work. */
+    private static long waitingPools(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey()))
+                .filter(e -> Arrays.toString(e.getValue()).contains("DelayedWorkQueue.take")).count();
+    }
+
     @Test
     public void listsTheMaterialsWithTheirSizesAndOpensOne() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyDataListAct.class)
                 .putExtra("title", "会计资料").putExtra("id", "7");
         ActivityController<StudyDataListAct> controller = Robolectric.buildActivity(StudyDataListAct.class, intent).setup();
@@ -52,6 +63,9 @@ public class StudyDataListActTest {
         assertEquals("会计资料", ((TextView) activity.findViewById(R.id.id_title)).getText().toString());
         assertEquals("20.0KB", size(list, 0).getText().toString());
         assertEquals("3.0KB", size(list, 1).getText().toString());
+        // Each size is fetched on a thread that ends with its fetch.
+        waitFor(() -> waitingPools(before) == 0);
+        assertEquals(0, waitingPools(before));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -204,5 +204,12 @@ public class SyllabusActivityTest {
 
         assertEquals("2030年6月", title.getText().toString());
         assertEquals("会计 — 第四章 负债", row(0, R.id.listview_item_title));
+
+        // July is asked before June's answer comes: July keeps its own marker and lives.
+        choose(2030, 6, 12);
+        choose(2030, 7, 3);
+        waitFor(() -> dots() == 1 && list.getChildCount() == 1);
+        assertEquals(1, dots());
+        assertEquals("审计 — 第五章 风险评估", row(0, R.id.listview_item_title));
     }
 }
