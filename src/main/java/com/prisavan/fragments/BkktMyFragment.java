@@ -112,7 +112,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         }
 
 
-        if (App.showModalBanner) {//弹窗广告
+        if (App.showModalBanner && App.getInstance().currentCourse != null) {//弹窗广告
             MainActivity.loadAdList("modalBanner", categoryId, App.getInstance().currentCourse.getId(), "1", "10", context);
         }
         if (GrowingUtil.isEnabled()) {
@@ -170,7 +170,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         params.put("sessionid", App.getUser(this.getActivity()).getSessionid());
         params.put("uid", App.getUser(this.getActivity()).getUid());
         params.put("pageCurrent", String.valueOf(1));// 当前页
-        params.put("categoryId", "" + App.getInstance().homeSelectCourse.getCategoryId());
+        params.put("categoryId", categoryId);
         params.put("state", agreementState);
         params.put("market", App.market);
         request(App.baseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", params, 65539, false, false);
@@ -193,6 +193,10 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         titleText.setTextColor(Color.argb(0, ints[0], ints[1], ints[2]));
         scrollView.setScrollViewListener((myScrollView, l, t, oldl, oldt) ->
                 updateTitleAlpha(ints, defaultColor, myScrollView, l, t, oldl, oldt));
+        // Views set up again on resume keep the title as the scroll left it.
+        if (scrollView.getScrollY() > 0) {
+            updateTitleAlpha(ints, defaultColor, scrollView, 0, scrollView.getScrollY(), 0, 0);
+        }
 
 
         setUpLayout = (RelativeLayout) view.findViewById(R.id.set_up_rl);// 设置

@@ -66,12 +66,17 @@ public class HomeFragmentTwoTest {
         App.reloadMiddleAd = true;
     }
 
-    /** MainActivity on its home tab (template 4) with the exam's courses in the given order. */
-    private void open(String first, String second) throws Exception {
+    /** MainActivity on its home tab (template 4) with the exam's courses in the given order, before its data came. */
+    private void start(String first, String second) {
         new PrefsStore(RuntimeEnvironment.getApplication(), null, 0).edit().putString("App_category", "{\"categoryId\":\"1162\","
                 + "\"examTitle\":\"注册会计师\",\"templateId\":4,\"courseList\":[{\"id\":\"" + first + "\"},{\"id\":\"" + second + "\"}]}").apply();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("showtag", 1);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+    }
+
+    /** The home tab with its data shown. */
+    private void open(String first, String second) throws Exception {
+        start(first, second);
         waitFor(() -> home() != null && home().getView() != null && text(R.id.tv_number).length() > 0);
         page = home().getView();
     }
@@ -180,6 +185,13 @@ public class HomeFragmentTwoTest {
     public void emptyPaperCheckInAndMaterials() throws Exception {
         Backend.clock = Clock.fixed(LocalDateTime.of(2024, 3, 2, 8, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
         try {
+            // A course the server does not know brings no teacher: the materials entry shows nothing.
+            start("103", "101");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            home().getView().findViewById(R.id.materials_ll).performClick();
+            assertEquals(loading, ShadowDialog.getLatestDialog());
+            controller.pause().stop().destroy();
             open("102", "101");
         } finally {
             Backend.clock = Clock.systemDefaultZone();
@@ -229,6 +241,15 @@ public class HomeFragmentTwoTest {
         pull.onRefresh();
         waitFor(() -> loads.get() > 0);
         assertEquals(1, loads.get());
+
+        App.baseUrl = "http://127.0.0.1:1";
+        pull.onRefresh();
+        waitFor(() -> shown(R.id.rl_network) == View.VISIBLE);
+        TestSupport.startBackend();
+        // A failed pull lets the next one load.
+        pull.onRefresh();
+        waitFor(() -> shown(R.id.layout) == View.VISIBLE);
+        assertEquals(View.GONE, shown(R.id.rl_network));
 
         App.baseUrl = "http://127.0.0.1:1";
         pull.onRefresh();

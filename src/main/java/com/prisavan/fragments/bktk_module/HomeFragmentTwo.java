@@ -329,12 +329,14 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
     }
     /**
      * Returns true when time is earlier than or equal to now. Both values are parsed to the second
-     * as "yyyy-MM-dd HH:mm:ss". A ParseException gives false, and so does a null time, which goes
-     * through parse as well.
+     * as "yyyy-MM-dd HH:mm:ss". A ParseException gives false, and so does a null time.
      */
     private boolean isNotAfterNow(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean flag = false;
+        if (time == null) {
+            return flag;
+        }
         try {
             Date now = sdf.parse(DateUtils.getCurrentTime());
             Date date = sdf.parse(time);
@@ -353,7 +355,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
     private void showWxAttentionDialog(){
         CustomDialog dialog = new CustomDialog(context, 0, 0, View.inflate(context,R.layout.home_two_dialog_wx_attention,null), R.style.MyDialogStyle);
         NetworkImageView imageView = dialog.findViewById(R.id.wx_code);
-        // teacherInfo is set only by a successful home-data load. Before that it is null.
+        // onClick shows this only once a home-data load has brought teacherInfo.
         imageView.setImageUrl(teacherInfo.getQrcode(),App.imageLoader);
         if (dialog.getWindow()!=null){
             dialog.getWindow().setWindowAnimations(R.style.copy_wx_dialog_animation);
@@ -409,9 +411,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                              * 这里填的是微信小程序的原始id，在微信平台查看(小程序后台-设置-基本设置-帐号信息-原始ID) -> gh开头的哪个
                              */
                             req.userName =miniOriginId;
-                            // The page path adds "categoryId =" with a space before '=' to the
-                            // configured path.
-                            req.path = AppConstants.MINI_PROGRAM_PATH+"categoryId =" + categoryIdValue;// 拉起小程序页面的带参路径
+                            // The page path adds "categoryId=" to the configured path.
+                            req.path = AppConstants.MINI_PROGRAM_PATH+"categoryId=" + categoryIdValue;// 拉起小程序页面的带参路径
                             /*
                              * 可选打开 开发版，体验版和正式版
                              */
@@ -445,7 +446,9 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                 AdRouter.getInstance().openCustomerService(context);
                 break;
             case R.id.materials_ll://领取资料
-                showWxAttentionDialog();
+                if (teacherInfo != null) {
+                    showWxAttentionDialog();
+                }
                 break;
             case R.id.vip_featured_ll:
                 context.startActivity(new Intent(context, FeaturedCourseActivity.class));
@@ -481,6 +484,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         // page are left as they were.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             BaseActivity.showNoNetwork(context);
+            isFirstRefresh = true;
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -501,8 +505,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         // time. Setting isFirstRefresh back to true allows the next pull-to-refresh.
         topBannerList.clear();
         middleBannerList.clear();
-        // This re-arms pull-to-refresh. refreshHomeData lets only one load run until a response
-        // arrives.
+        // This re-arms pull-to-refresh, as a failed load does. refreshHomeData lets only one load
+        // run until a response or an error arrives.
         isFirstRefresh = true;
         showContentOrNetworkError(true);
         dismissLoading();
@@ -623,6 +627,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         }
     }
     private void onHomeDataError(VolleyError error) {
+        isFirstRefresh = true;
         showErrorPage(1);
     }
     private void updateStudyLayout(boolean isFlag) {
@@ -671,9 +676,10 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                     topBannerAdapter.notifyDataSetChanged();
                     topBannerPager.setPageMargin(DensityUtils.dp2px(context,16));
                     if (topBannerList.size() >= 2) {
-                        // The listener is added each time message 10001 is handled with two or
-                        // more banners, which is once per successful home-data load, and it is
-                        // never removed here.
+                        // Each successful home-data load comes here; the listener and the timer
+                        // step of an earlier load are taken off first, so that only one of each runs.
+                        topBannerPager.removeOnPageChangeListener(pageChangeListener);
+                        handler.removeMessages(10000);
                         topBannerPager.addOnPageChangeListener(pageChangeListener);
                         addIndicatorDots(topBannerList.size());
                         // Starts the top banner at size*1000 so it can be swiped backwards for a

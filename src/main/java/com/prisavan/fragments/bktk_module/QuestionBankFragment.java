@@ -209,12 +209,12 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
         if (bankData != null) {
             // 中部广告
             if (bankData.getMiddleAdList() != null && bankData.getMiddleAdList().size() > 0) {
-                // Ad entries are appended to adData's list and the list is never cleared, so each
-                // successful load, such as after picking another subject, adds the same ads again.
+                // Each successful load, such as after picking another subject, replaces the ads.
                 // Only entry 0 is ever shown or routed.
                 if (adData.getList() == null) {
                     adData.setList(new ArrayList<ADMData.ListBean>());
                 }
+                adData.getList().clear();
                 for (int i = 0; i < bankData.getMiddleAdList().size(); i++) {
                     ADMData.ListBean listBean = new ADMData.ListBean();
                     FragmentQuestionBankData.MiddleAdListBean b = bankData.getMiddleAdList().get(i);
@@ -358,7 +358,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                         if (courseData.getCourseList().get(i).getId().equals(sp[0])) {
                             // loadBankData also sets courseId, which refreshLastStudy and the
                             // ranking page read. Auto-selection does not change App's current
-                            // course or call refreshLastStudy.
+                            // course.
                             loadBankData(courseData.getCourseList().get(i).getId(), courseData.getCourseList().get(i).getTitle());
                             matched = true;
                             break;
@@ -371,6 +371,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
             } else if (courseData.getCourseList() != null && courseData.getCourseList().size() > 0) {
                 loadBankData(courseData.getCourseList().get(0).getId(), courseData.getCourseList().get(0).getTitle());
             }
+            refreshLastStudy();
         }
     }
 
@@ -394,12 +395,14 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                     courseData = new Gson().fromJson(s, HomeSelectCourse.class);
                     handler.sendEmptyMessage(courseListMessage);
                 } else {
-                    // A non-zero errcode is only logged. courseListMessage is not sent, so
-                    // pendingCourseSelect stays as it was.
+                    // A non-zero errcode is logged and the retry layout shown. courseListMessage
+                    // is not sent, so pendingCourseSelect stays as it was.
                     FileLogger.warn("VolleyHttpUtil", errmsg);
+                    switchContentState(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                switchContentState(false);
             }
         }, new Response.ErrorListener() {
             @Override
