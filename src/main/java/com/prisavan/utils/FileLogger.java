@@ -81,7 +81,8 @@ public class FileLogger {
         writeToFile("error的日志", tag, msg);
     }
 
-    private static void writeToFile(String fileName, String tag, String msg) {
+    // Synchronized: the shared formatters, logDir and the day's file are used by one thread at a time.
+    private static synchronized void writeToFile(String fileName, String tag, String msg) {
         Date time = new Date();
         String fileDate = dateFormat.format(time);
         msg = timeFormat.format(time) + " " + fileName + " " + tag + " " + msg;
@@ -166,17 +167,11 @@ public class FileLogger {
         // One file per calendar day named like 20240101.txt, so later appends on the same day go
         // to the same file.
         File file = new File(path, fileDate + fileSuffix);
-        FileWriter fileWriter;
-        BufferedWriter bufferedWriter;
-        try {
-            // Append mode keeps earlier lines of the same day; if any write throws, the writers
-            // are not closed here.
-            fileWriter = new FileWriter(file, true);
-            bufferedWriter = new BufferedWriter(fileWriter);
+        // Append mode keeps earlier lines of the same day; the writers are closed even if a write
+        // throws.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true))) {
             bufferedWriter.write(msg);
             bufferedWriter.newLine();
-            bufferedWriter.close();
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
