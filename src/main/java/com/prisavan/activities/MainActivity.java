@@ -71,6 +71,7 @@ import com.prisavan.utils.PageTypeUtils;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.MyScrollView;
 import com.prisavan.view.CustomToast;
+import com.prisavan_registaccountanttfw.BuildConfig;
 import com.prisavan_registaccountanttfw.R;
 import com.gensee.vod.VodSite;
 import com.google.gson.Gson;
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                                 if (!isFlag && "1162".contains(",")) {//所选考试不在其中，进入报考页面
                                     Intent intentClass = new Intent(context, SelectExaminActivity.class);
-                                    if ("com.bkquestionbank".equals("com.prisavan_registaccountanttfw")) {
+                                    if (BuildConfig.APPLICATION_ID.equals("com.bkquestionbank")) {
                                         intentClass = new Intent(context, SelectExaminTwoActivity.class);
                                     }
                                     startActivity(intentClass);
@@ -1421,11 +1422,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isBkClassroom() {
-        return "com.bkclassroom".equals("com.prisavan_registaccountanttfw");
+        return BuildConfig.APPLICATION_ID.equals("com.bkclassroom");
     }
 
     public static boolean isKnownExamApp() {
-        switch ("com.prisavan_registaccountanttfw") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.bkquestionbank_abuilding":
             case "cn.bkw_builderstw":
             case "cn.bkw_cpa":
@@ -1450,7 +1451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isCloudExamApp() {
-        switch ("com.prisavan_registaccountanttfw") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.cloudquestionbank_junioraccountant":
             case "com.cloudquestionbank_erjian":
             case "com.cloudquestionbank_fund":
@@ -1473,7 +1474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isTfkingApp() {
-        switch ("com.prisavan_registaccountanttfw") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.tfking_junioraccountant":
             case "com.tfking_erjian":
             case "com.tfking_securities":
@@ -1505,7 +1506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("phone_uuid", phoneIMEI);
 
         params.put("userid", App.getUser(context).getUid());
-        params.put("package_name", "com.prisavan_registaccountanttfw");
+        params.put("package_name", BuildConfig.APPLICATION_ID);
         params.put("market", App.market);
         //游客模式：0代表注册用户，1代表游客
         params.put("is_visitor", App.isGuest ? "1" : "0");

@@ -50,6 +50,7 @@ import com.prisavan.utils.ConfigUtil;
 import com.prisavan.utils.LoginUtil;
 import com.prisavan.view.CircleNetworkImage;
 import com.prisavan.view.MyScrollView;
+import com.prisavan_registaccountanttfw.BuildConfig;
 import com.prisavan_registaccountanttfw.R;
 import com.growingio.android.sdk.collection.GrowingIO;
 
@@ -338,7 +339,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         view.findViewById(R.id.id_apply_invoice).setOnClickListener(this);//申请发票
 
         // 仅 com.bkclassroom 包的特殊处理
-        if ("com.prisavan_registaccountanttfw".equals("com.bkclassroom")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.bkclassroom")) {
             collectionCourseLayout.setVisibility(View.GONE);//隐藏收藏
             serviceCenterLayout.setVisibility(View.GONE);//隐藏服务中心
             noticesLayout.setVisibility(View.GONE);//隐藏通知中心

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.prisavan_registaccountanttfw.BuildConfig;
+
 import org.xutils.x;
 
 import java.io.BufferedWriter;
@@ -87,9 +89,9 @@ public class FileLogger {
         String fileDate = dateFormat.format(time);
         msg = timeFormat.format(time) + " " + fileName + " " + tag + " " + msg;
         logDir = "/ytklog/";
-        // The switch subject is a fixed string, so only the matching case runs; each build selects
-        // one log folder this way.
-        switch ("com.prisavan_registaccountanttfw"){
+        // The switch subject is the build's application id, so only the matching case runs; each
+        // build selects one log folder this way.
+        switch (BuildConfig.APPLICATION_ID){
             case "com.prisavan_bank":
                 logDir = "/banklog/";
                 break;

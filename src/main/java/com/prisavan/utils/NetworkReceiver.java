@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.prisavan_registaccountanttfw.BuildConfig;
 
 /** 网络切换监听 */
 public class NetworkReceiver extends BroadcastReceiver {
@@ -39,7 +40,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Besides connectivity changes, also listens for a custom action named after the package,
         // so broadcasts of that action re-run the same check.
         IntentFilter statusDetailInfoFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        statusDetailInfoFilter.addAction("com.prisavan_registaccountanttfw");
+        statusDetailInfoFilter.addAction(BuildConfig.APPLICATION_ID);
         // The receiver registers itself on construction; unregister must be called on this same
         // context to stop callbacks.
         this.context.registerReceiver(this, statusDetailInfoFilter);
