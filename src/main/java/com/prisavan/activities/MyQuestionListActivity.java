@@ -168,7 +168,7 @@ public class MyQuestionListActivity extends BaseActivity implements
 		super.checkLoginState();
 		// The fixed colour is applied only when light status-bar mode could not be set.
 		if (!LoginUtils.setStatusBarLightMode(this, true)){
-			LoginUtils.setStatusBarColor(this, 1426063360);
+			LoginUtils.setStatusBarColor(this, 0x55000000);
 		}
 	}
 }

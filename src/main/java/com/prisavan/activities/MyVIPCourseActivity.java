@@ -125,7 +125,7 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
 	public void checkLoginState() {
 		super.checkLoginState();
 		if (!LoginUtils.setStatusBarLightMode(this, true)){
-			LoginUtils.setStatusBarColor(this, 1426063360);
+			LoginUtils.setStatusBarColor(this, 0x55000000);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class SyllabusActivity extends BaseActivity {
     private void init() {
         share = new SharePopupWindow(this);
         titleHomeFragment = (TitleHomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_title);
-        titleHomeFragment.setBackVisibility(8);
+        titleHomeFragment.setBackVisibility(View.GONE);
         TextView tv_input = titleHomeFragment.getTitleText();
         tv_input.setVisibility(View.VISIBLE);
         tv_input.setOnClickListener(new View.OnClickListener() {

@@ -769,7 +769,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 方法为dialog设置无标题
-        window.getDecorView().setBackgroundColor(0x00000000);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.getAttributes();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
