@@ -234,10 +234,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cid = intent.getStringExtra("categoryId");
         lid = intent.getStringExtra("courseId");
 
-        if (!TextUtils.isEmpty(cid)) {
-
-        }
-
         // A category extra selects the course with id courseId, once the exam's courses are known.
         if (!TextUtils.isEmpty(cid)) {
 
@@ -265,15 +261,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cid = intent.getStringExtra("categoryId");
         lid = intent.getStringExtra("courseId");
 
-        if (!TextUtils.isEmpty(cid)) {
-        }
-
         // A pending 9528 jump takes priority over the showtag extra.
         if (App.pendingTab == 9528)
             showTag = 9528;
 
-        if (hac != null)
-            ListUtils.isEmpty(hac.getCourseList());
         requestInterestCourses(showTag);
     }
 
@@ -362,8 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     if (appTabbarList.length() > 0) {
                                         mainBarList.clear();
                                         for (int i = 0; i < appTabbarList.length(); i++) {
-                                            MainBarList mainBarList1 = new Gson().fromJson(appTabbarList.opt(i).toString(), MainBarList.class);
-                                            mainBarList.add(mainBarList1);
+                                            mainBarList.add(new Gson().fromJson(appTabbarList.opt(i).toString(), MainBarList.class));
                                         }
                                         hac.setAppTabbarList(mainBarList);
                                     }

@@ -81,14 +81,9 @@ public class MyQuestionListActivity extends BaseActivity implements
 		ingTab.setOnClickListener(this);
 		completeTab.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
-		allTabLine = (View) findViewById(R.id.line_my_quiz_all);
-		ingTabLine = (View) findViewById(R.id.line_my_quiz_ing);
-		completeTabLine = (View) findViewById(R.id.line_my_quiz_complete);
-		// The tabs already got this listener above; setting it again replaces it with the same
-		// one.
-		allTab.setOnClickListener(this);
-		ingTab.setOnClickListener(this);
-		completeTab.setOnClickListener(this);
+		allTabLine = findViewById(R.id.line_my_quiz_all);
+		ingTabLine = findViewById(R.id.line_my_quiz_ing);
+		completeTabLine = findViewById(R.id.line_my_quiz_complete);
 		viewPager.setAdapter(new CoursePagerAdapter(getSupportFragmentManager(), fragments));
 		// A limit of 4 is above the two neighbours a three-page pager can ever have, so all three
 		// fragments stay alive once created.

@@ -41,9 +41,9 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
 		allCoursesTab = (TextView) findViewById(R.id.lbl_Mycourses);
 		expiredTab = (TextView) findViewById(R.id.lbl_MyCourseExpired);
 		freezeTab = (TextView) findViewById(R.id.lbl_MyCourseFreeze);
-		allTabLine = (View) findViewById(R.id.line_lbl_Mycourses);
-		expiredTabLine = (View) findViewById(R.id.line_lbl_MyCourseExpired);
-		freezeTabLine = (View) findViewById(R.id.line_lbl_MyCourseFreeze);
+		allTabLine = findViewById(R.id.line_lbl_Mycourses);
+		expiredTabLine = findViewById(R.id.line_lbl_MyCourseExpired);
+		freezeTabLine = findViewById(R.id.line_lbl_MyCourseFreeze);
 		// The adapter must be set before the "state" extra is applied below, or setCurrentItem
 		// would have no pages to move to.
 		viewPager.setAdapter(new CoursePagerAdapter(getSupportFragmentManager(), fragments));

@@ -113,8 +113,7 @@ public class SyllabusActivity extends BaseActivity {
         calendar.set(s[0], s[1] - 1, s[2]);
         Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date_1 = simpleDateFormat.format(date);
-        return date_1;
+        return simpleDateFormat.format(date);
     }
 
     /*服务器获取信息*/
@@ -173,8 +172,7 @@ public class SyllabusActivity extends BaseActivity {
             }
         });
 
-        View v2 = titleHomeFragment.getRefreshImage();
-        v2.setVisibility(View.GONE);
+        titleHomeFragment.getRefreshImage().setVisibility(View.GONE);
         bc = (CalendarView) findViewById(R.id.act_syllabus_calendarview);
         bc.init();
         bc.setShowIndicator(list);
@@ -351,7 +349,6 @@ public class SyllabusActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //点击确定按钮后认为点击了现在
-                int currentType = type;
                 //年月发生改变
                 if (bc.changeDate(picker_year.getValue(), picker_month.getValue(), picker_day.getValue())) {
                     getSyllabus(getTime(bc.getCurrentDate()));
@@ -593,7 +590,7 @@ public class SyllabusActivity extends BaseActivity {
                 int end = lvDayLive.getLastVisiblePosition();
                 if (end >= 0) {
                     for (int i = start; i <= end; i++) {
-                        View view = (View) lvDayLive.getChildAt(i - start);
+                        View view = lvDayLive.getChildAt(i - start);
                         if (view != null) {
                             DaySyllabusAdapter.ViewHolder holder = (DaySyllabusAdapter.ViewHolder) view.getTag();
                             adapter.updateTimerHint(i, holder);

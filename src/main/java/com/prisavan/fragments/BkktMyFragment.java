@@ -380,7 +380,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
 
         if (t == 0) {//调至顶部
             titleText.getBackground().mutate().setAlpha(0);
-            titleText.setTextColor(Color.argb((int) 0, ints[0], ints[1], ints[2]));
+            titleText.setTextColor(Color.argb(0, ints[0], ints[1], ints[2]));
             return;
         }
 
@@ -390,7 +390,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
             int newAlpha = abs * 2;
             newAlpha = newAlpha > 255 ? 255 : newAlpha;
             drawable.setAlpha(newAlpha);
-            titleText.setTextColor(Color.argb((int) newAlpha, ints[0], ints[1], ints[2]));
+            titleText.setTextColor(Color.argb(newAlpha, ints[0], ints[1], ints[2]));
         } else if (t >= 160) {
             titleText.getBackground().mutate().setAlpha(255);
             titleText.setTextColor(defaultColor);
@@ -771,7 +771,6 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 方法为dialog设置无标题
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.getAttributes();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = display.getHeight();

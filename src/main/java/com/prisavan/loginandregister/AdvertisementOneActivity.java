@@ -447,10 +447,9 @@ public class AdvertisementOneActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int i = keyCode;
         // Back is consumed, so the splash can only be left by the countdown, the skip button or an
         // ad.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
 

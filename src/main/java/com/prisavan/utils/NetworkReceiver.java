@@ -76,9 +76,6 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (wifiInfo == null || wNetworkInfo == null) {
             return;
         }
-        if (wifiInfo == null || wNetworkInfo == null) {
-            return;
-        }
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
             // Mobile is checked before Wi-Fi, so when both report connected the type is
             // TYPE_MOBILE.

@@ -142,14 +142,14 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         courseIdValue=App.getInstance().currentCourse.getId();
         courseNameTv.setText(App.getInstance().homeSelectCourse.getExamTitle());
         loadHomeData(true);
-        String spName = "user_" + App.getUser((Context) mainActivity).getUid();
+        String spName = "user_" + App.getUser(mainActivity).getUid();
         userPrefs = new PrefsStore(context, spName, Context.MODE_PRIVATE);
         // App试试登录标识
         PrefsStore.PrefsEditor outs = userPrefs.edit();
         outs.apply();
         // This runs only when the try-login flag is not set and there is no username. The flag is
         // then stored in this user's prefs under isTryLogin.
-        if (!App.isTryLogin && TextUtils.isEmpty(App.getUser((Context) mainActivity).getUsername())) {
+        if (!App.isTryLogin && TextUtils.isEmpty(App.getUser(mainActivity).getUsername())) {
             // 判断试试登录标识等于false 账号也为空，那么说明不是通过试试登录按钮打开的本软件。
             App.isTryLogin = true;
             // 设置为true
@@ -775,14 +775,12 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams lp = window.getAttributes();
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.getDecorView().setPadding(0, 0, 0, 0);
-        lp = window.getAttributes();
         // The dialog is sized to the whole display, which needs mainActivity to be non-null.
         // getWindow can return null before any content is set.
         Display disp = mainActivity.getWindowManager().getDefaultDisplay();
-        lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = disp.getHeight();
         lp.width = disp.getWidth();
         window.setAttributes(lp);
@@ -847,8 +845,6 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                         }
                     });
                 } else if (errCode == 10003) {
-                    // This call's return value is not used.
-                    getResources();
                     showDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onButtonClick(int button, View view) {

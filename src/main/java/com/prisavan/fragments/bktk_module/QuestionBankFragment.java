@@ -3,7 +3,6 @@ package com.prisavan.fragments.bktk_module;
 import adapter.QuestionModuleAdapter;
 import adapter.SubjectAdapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,8 +167,8 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
         courseId = id;
         nameText.setText(name);
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser((Context) getActivity()).getSessionid());
-        params.put("uid", App.getUser((Context) getActivity()).getUid());
+        params.put("sessionid", App.getUser(getActivity()).getSessionid());
+        params.put("uid", App.getUser(getActivity()).getUid());
         params.put("market", App.market);
         params.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         params.put("courseId", id);
@@ -270,8 +269,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                 practiceTimeText.setText(timeStr);
             }
             if (bankData.getTotalNum() != null && !bankData.getTotalNum().isEmpty()) {
-                String zhushu = "做题总数" + bankData.getTotalNum() + "道";
-                allNumberText.setText(zhushu);
+                allNumberText.setText("做题总数" + bankData.getTotalNum() + "道");
             }
             // The listeners are set again on every load; the previous ones are replaced, not
             // stacked.
