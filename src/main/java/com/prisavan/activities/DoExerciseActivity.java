@@ -54,23 +54,23 @@ public class DoExerciseActivity extends BaseActivity {
      */
     private void loadData(){
         Map<String, String> params = new HashMap<>();
-        Map<String, String> paramsd = new HashMap<>();
+        Map<String, String> recordParams = new HashMap<>();
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("uid", App.getUser(context).getUid());
         params.put("courseId", getIntent().getStringExtra("courseId"));
         postRequest(App.baseUrl+"/study/getBrushProblemModule","【考试与课程】获取班型_刷题模块",params,
                 6317568);
-        paramsd.put("sessionid", App.getUser(context).getSessionid());
-        paramsd.put("uid", App.getUser(context).getUid());
-        paramsd.put("courseid", getIntent().getStringExtra("courseId"));
-        paramsd.put("categoryid", getIntent().getStringExtra("categoryId"));
-        paramsd.put("type","2");
-        paramsd.put("day","30");
-        paramsd.put("from","androidapp");
+        recordParams.put("sessionid", App.getUser(context).getSessionid());
+        recordParams.put("uid", App.getUser(context).getUid());
+        recordParams.put("courseid", getIntent().getStringExtra("courseId"));
+        recordParams.put("categoryid", getIntent().getStringExtra("categoryId"));
+        recordParams.put("type","2");
+        recordParams.put("day","30");
+        recordParams.put("from","androidapp");
         // homeSelectCourse must already be loaded on the App instance or this line fails before the
         // second request is sent.
-        paramsd.put("templateId", String.valueOf(App.getInstance().homeSelectCourse.getTemplateId()));
-        postRequest(App.baseUrl+"/study/getStudyRecord","【新官网学习中心】获取学习记录",paramsd,
+        recordParams.put("templateId", String.valueOf(App.getInstance().homeSelectCourse.getTemplateId()));
+        postRequest(App.baseUrl+"/study/getStudyRecord","【新官网学习中心】获取学习记录",recordParams,
                 6317574);
 
     }

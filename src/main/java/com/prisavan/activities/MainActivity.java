@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private String cid;
     private String lid;
-    private PrefsStore pr1;
+    private PrefsStore userPrefs;
     public PrefsStore prefsStore;
 
     public List<MainBarList> mainBarList = new ArrayList<>();
@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         stsWidth = (int) (stdp / stdensity);//dp 的宽
         stsHeight = (int) (stdh / stdensity);//dp 的高
 
-        pr1 = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
+        userPrefs = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
 
         Intent intent = getIntent();
 
-        curCourse = new Gson().fromJson(pr1.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
+        curCourse = new Gson().fromJson(userPrefs.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
 
         // Defaults to tab 2 when no tag extra is given. The showtag extra is what picks the first
         // tab, defaulting to 1.
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return mainBarAdapter;
     }
 
-    private int sq;
+    private int courseRetryCount;
 
     /**
      * @param showTab
@@ -626,12 +626,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        // A null bar retries the course request, with the counter sq allowing two retries over the
-        // activity's life. After that, only an error toast is shown.
+        // A null bar retries the course request, with the counter courseRetryCount allowing two
+        // retries over the activity's life. After that, only an error toast is shown.
         if (mainBarList == null) {
-            if (sq < 2) {
+            if (courseRetryCount < 2) {
                 requestInterestCourses(1);
-                sq++;
+                courseRetryCount++;
             } else {
 
                 showToast(R.string.unknown_error);
@@ -674,29 +674,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         App.getInstance().homeSelectCourse = hac;
         list = hac.getCourseList();
         //如果对用户感兴趣的科目设置的某科目优先显示，就显示这个科目
-        int curdy = 0;
-        // When cids is null, empty, "0" or not found, curdy stays 0 and the first course is used.
+        int courseIndex = 0;
+        // When cids is null, empty, "0" or not found, courseIndex stays 0 and the first course is
+        // used.
         if (!"0".equals(cids) && !TextUtils.isEmpty(cids))
             for (int i = 0; i < list.size(); i++) {
                 if (cids.equals(list.get(i).getId())) {
-                    curdy = i;
+                    courseIndex = i;
                     break;
                 }
             }
 
         //如果有默认课程，就显示默认课程，否则显示第一个课程
-        App.getInstance().currentCourse = curCourse = list.get(curdy);
+        App.getInstance().currentCourse = curCourse = list.get(courseIndex);
 
         //获取默认课程
-        String dc = new PrefsStore(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", null);
+        String defaultCourse = new PrefsStore(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", null);
         // A saved default course overrides the course chosen above, but only if its id is still in
         // the current list. It is skipped for the 9528 jump so that jump keeps its own selection.
-        if (!TextUtils.isEmpty(dc) && showTab != 9528) {
-            HomeSelectCourse.CourseListBean cb = new Gson().fromJson(dc, HomeSelectCourse.CourseListBean.class);
+        if (!TextUtils.isEmpty(defaultCourse) && showTab != 9528) {
+            HomeSelectCourse.CourseListBean savedCourse = new Gson().fromJson(defaultCourse, HomeSelectCourse.CourseListBean.class);
             for (HomeSelectCourse.CourseListBean elem : hac.getCourseList()) {
-                if (elem.getId().equals(cb.getId())) {
-                    App.getInstance().currentCourse = cb;
-                    curCourse = cb;
+                if (elem.getId().equals(savedCourse.getId())) {
+                    App.getInstance().currentCourse = savedCourse;
+                    curCourse = savedCourse;
                     break;
                 }
             }
@@ -788,9 +789,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Subject selection returns the chosen exam in message 0x720, which is saved
                     // under App_category. A pending showAfter tab is shown once and then reset to
                     // -1.
-                    PrefsStore.PrefsEditor ed = new PrefsStore(context, null, MODE_PRIVATE).edit();
-                    ed.putString("App_category", new Gson().toJson(hac));
-                    ed.apply();
+                    PrefsStore.PrefsEditor editor = new PrefsStore(context, null, MODE_PRIVATE).edit();
+                    editor.putString("App_category", new Gson().toJson(hac));
+                    editor.apply();
 
                     if (showAfter != -1) {
                         selectTabByCourse(showAfter, lid);
@@ -897,7 +898,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 广告弹窗 ：添加广告记录
      */
 
-    public static void addAdRecord(String id, String evnet, String pageType, Context context, String tab) {
+    public static void addAdRecord(String id, String event, String pageType, Context context, String tab) {
         //请求地址
         String url = App.baseUrl + "/userInfo/addAdRecord";
 
@@ -905,7 +906,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         requestParams.put("market", App.market);
         requestParams.put("uid", App.getUser(context).getUid());//用户id
         requestParams.put("id", id);//广告id
-        requestParams.put("event", evnet);
+        requestParams.put("event", event);
         requestParams.put("pageType", pageType);
         //请求数据
         HttpRequestUtil.request(context, tab, url,
@@ -1492,8 +1493,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void uploadGioBinding() {
         Map<String, String> params = new HashMap<>(8);
-        String phoneIMEI = App.getPhoneUuid(context);
-        params.put("phone_uuid", phoneIMEI);
+        String phoneUuid = App.getPhoneUuid(context);
+        params.put("phone_uuid", phoneUuid);
 
         params.put("userid", App.getUser(context).getUid());
         params.put("package_name", BuildConfig.APPLICATION_ID);

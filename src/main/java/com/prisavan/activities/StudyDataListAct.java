@@ -110,9 +110,9 @@ public class StudyDataListAct extends BaseActivity {
                 studyDataList = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     //解析数据
-                    StudyData noteBean = new Gson().fromJson(data.optString(i),
+                    StudyData studyData = new Gson().fromJson(data.optString(i),
                             StudyData.class);
-                    studyDataList.add(noteBean);
+                    studyDataList.add(studyData);
                 }
                 //显示数据
                 handler.obtainMessage(0x00001325).sendToTarget();

@@ -33,7 +33,7 @@ public class StudyHistoryActivity extends BaseActivity {
 	private ArrayList<Fragment> fragments;
 	private String questionTotal;//刷题总量
 	private String practiceNum;//刷题天数
-	private String questionCount;//刷题时长
+	private String practiceTime;//刷题时长
 	private String accuracy;//正确率
 	private TextView questionNumView;//刷题总量
 	private TextView practiceNumView;//刷题天数
@@ -137,7 +137,7 @@ public class StudyHistoryActivity extends BaseActivity {
 					// fills the total, and "questionTotal" fills the time field. The response keys
 					// must stay exactly as written.
 					questionTotal= responseBody.optString("qusetionTotal");//刷题总数量
-					questionCount=responseBody.optString("questionTotal");//刷题时间
+					practiceTime=responseBody.optString("questionTotal");//刷题时间
 					accuracy=responseBody.optString("totalAccuracy");//正确率
 				}
 			} catch (Exception e) {
@@ -156,7 +156,7 @@ public class StudyHistoryActivity extends BaseActivity {
 			case 6317574:
 				questionNumView.setText(questionTotal);
 				practiceNumView.setText(practiceNum);
-				practiceTimeView.setText(questionCount);
+				practiceTimeView.setText(practiceTime);
 				correctNumView.setText(accuracy);
 				// An empty string is shown as "0". A null field, when the request failed or
 				// errcode was non-zero, is set as-is and leaves the view empty.
@@ -165,7 +165,7 @@ public class StudyHistoryActivity extends BaseActivity {
 				}
 				if ("".equals(practiceNum)){
 					practiceNumView.setText("0");
-				}if ("".equals(questionCount)){
+				}if ("".equals(practiceTime)){
 					practiceTimeView.setText("0");
 				}if ("".equals(accuracy)){
 					correctNumView.setText("0");
@@ -182,27 +182,27 @@ public class StudyHistoryActivity extends BaseActivity {
 
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int id, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int id) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < tabViews.size(); i++) {
 				// The selected tab is disabled so it cannot be clicked again, and all other tabs
 				// are enabled.
-				tabViews.get(i).setEnabled(!(id == i));
+				tabViews.get(i).setEnabled(!(position == i));
 			}
-			if (id == 0) {
+			if (position == 0) {
 				tabLines.get(0).setBackgroundColor(getResources().getColor(R.color.gffaf02));
 				tabLines.get(1).setBackgroundColor(getResources().getColor(R.color.ge6e6e6));
 			}
-			if (id == 1) {
+			if (position == 1) {
 				tabLines.get(1).setBackgroundColor(getResources().getColor(R.color.gffaf02));
 				tabLines.get(0).setBackgroundColor(getResources().getColor(R.color.ge6e6e6));
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

@@ -52,14 +52,14 @@ import org.json.JSONObject;
  */
 
 public class SyllabusActivity extends BaseActivity {
-    private CalendarView bc;//日历
+    private CalendarView calendarView;//日历
     private ListView lvDayLive;//列表
     private DaySyllabusAdapter adapter;//直播课表适配器
     private ExpandableListView expandableListView;//月列表
     private MonthExpandableAdapter expandableAdapter;//月列表适配器
-    private ArrayList<Calendar> list = new ArrayList<>();//标记员点
-    private ArrayList<String> yeyeList = new ArrayList<>();//用于判断该月是否已经加载过了标记点
-    private ArrayList<Syllabus> sly = new ArrayList<>();//课表集合
+    private ArrayList<Calendar> markedDates = new ArrayList<>();//标记员点
+    private ArrayList<String> loadedMonths = new ArrayList<>();//用于判断该月是否已经加载过了标记点
+    private ArrayList<Syllabus> syllabusList = new ArrayList<>();//课表集合
     private int type = 1;//标记模式，1 按天 2 按月
     private TitleHomeFragment titleHomeFragment;//头部
     private Dialog timeDialog;//时间选择器弹窗
@@ -74,15 +74,15 @@ public class SyllabusActivity extends BaseActivity {
 
     /*handler更新列表与日历*/
     @SuppressLint("HandlerLeak")
-    private Handler hander = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     break;
                 case 1:
-                    if (bc != null) {
-                        bc.setShowIndicator(list);
+                    if (calendarView != null) {
+                        calendarView.setShowIndicator(markedDates);
                     }
                     break;
                 case 2:
@@ -173,14 +173,14 @@ public class SyllabusActivity extends BaseActivity {
         });
 
         titleHomeFragment.getRefreshImage().setVisibility(View.GONE);
-        bc = (CalendarView) findViewById(R.id.act_syllabus_calendarview);
-        bc.init();
-        bc.setShowIndicator(list);
+        calendarView = (CalendarView) findViewById(R.id.act_syllabus_calendarview);
+        calendarView.init();
+        calendarView.setShowIndicator(markedDates);
         // The title shows the calendar's starting year and month, and is updated on every page
         // change.
-        titleHomeFragment.getTitleText().setText(bc.getDateInit().getDate()[0] + "年" + bc.getDateInit().getDate()[1] + "月");
+        titleHomeFragment.getTitleText().setText(calendarView.getDateInit().getDate()[0] + "年" + calendarView.getDateInit().getDate()[1] + "月");
 
-        bc.setOnPagerChangeListener(new OnPagerChangeListener() {
+        calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
             public void onPagerChange(int[] s) {
                 // Paging the calendar fetches the list for the date the pager reports and updates
@@ -189,7 +189,7 @@ public class SyllabusActivity extends BaseActivity {
                 titleHomeFragment.getTitleText().setText(s[0] + "年" + s[1] + "月");
             }
         });
-        bc.setOnItemClickListener(new OnCalendarItemClickListener() {
+        calendarView.setOnItemClickListener(new OnCalendarItemClickListener() {
             @Override
             public void onItemClick(View view, DateCell cell) {
                 getSyllabus(getTime(cell.getDate()));
@@ -197,7 +197,7 @@ public class SyllabusActivity extends BaseActivity {
         });
         lvDayLive = (ListView) findViewById(R.id.act_syllabus_listview);
         lvDayLive.setEmptyView(findViewById(R.id.act_syllabus_listview_empty));
-        adapter = new DaySyllabusAdapter(context, 0, sly);
+        adapter = new DaySyllabusAdapter(context, 0, syllabusList);
         lvDayLive.setAdapter(adapter);
         lvDayLive.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class SyllabusActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 switchControl(v);
-                bc.getCurrentDate();
+                calendarView.getCurrentDate();
             }
         });
         expandableListView = (ExpandableListView) findViewById(R.id.expandablelistview_month);
@@ -237,12 +237,12 @@ public class SyllabusActivity extends BaseActivity {
                 return true;
             }
         });
-        switchControl1();
+        updateSwitchColors();
         // Starts the once-per-second countdown refresh; it keeps going until onDestroy.
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(countdownTask, 1000);
         findViewById(R.id.linearly_month).setVisibility(View.GONE);
         findViewById(R.id.linearly_day).setVisibility(View.VISIBLE);
-        bc.getCurrentDate();
+        calendarView.getCurrentDate();
     }
 
     /**
@@ -263,13 +263,13 @@ public class SyllabusActivity extends BaseActivity {
                 findViewById(R.id.linearly_day).setVisibility(View.GONE);
                 break;
         }
-        switchControl1();
+        updateSwitchColors();
     }
 
     /**
      * 点击设置标题颜色
      */
-    private void switchControl1() {
+    private void updateSwitchColors() {
         if (type == 1) {
             TextView tvLiveMonth = (TextView) findViewById(R.id.tvbt_livemonth);
             tvLiveMonth.setTextColor(getResources().getColor(R.color.textColorforItemTitle));
@@ -305,16 +305,16 @@ public class SyllabusActivity extends BaseActivity {
         final NumberPicker picker_year = (NumberPicker) view.findViewById(R.id.picker_year);
         picker_year.setMaxValue(2030);
         picker_year.setMinValue(1990);
-        picker_year.setValue(bc.getDateInit().getDate()[0]);
+        picker_year.setValue(calendarView.getDateInit().getDate()[0]);
 
         final NumberPicker picker_month = (NumberPicker) view.findViewById(R.id.picker_month);
         picker_month.setMaxValue(12);
         picker_month.setMinValue(1);
-        picker_month.setValue(bc.getDateInit().getDate()[1]);
+        picker_month.setValue(calendarView.getDateInit().getDate()[1]);
         final NumberPicker picker_day = (NumberPicker) view.findViewById(R.id.picker_day);
         picker_day.setMaxValue(31);
         picker_day.setMinValue(1);
-        picker_day.setValue(bc.getDateInit().getDate()[2]);
+        picker_day.setValue(calendarView.getDateInit().getDate()[2]);
         dialog_time.setText(picker_year.getValue() + "年" + picker_month.getValue() + "月" + picker_day.getValue() + "日");
         picker_year.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -350,8 +350,8 @@ public class SyllabusActivity extends BaseActivity {
             public void onClick(View v) {
                 //点击确定按钮后认为点击了现在
                 //年月发生改变
-                if (bc.changeDate(picker_year.getValue(), picker_month.getValue(), picker_day.getValue())) {
-                    getSyllabus(getTime(bc.getCurrentDate()));
+                if (calendarView.changeDate(picker_year.getValue(), picker_month.getValue(), picker_day.getValue())) {
+                    getSyllabus(getTime(calendarView.getCurrentDate()));
                 }
                 dialog.dismiss();
             }
@@ -363,27 +363,27 @@ public class SyllabusActivity extends BaseActivity {
     protected void onDataLoaded(JSONObject result, int requestType) {
         if (requestType == 0) {
                 /*处理日历==============================*/
-            JSONArray d_array = result.optJSONArray("dateList");
+            JSONArray dateArray = result.optJSONArray("dateList");
             // Marker dots are added for each month only once: time holds the "yyyy-MM" of the last
             // request, so revisiting a month or tapping another day in it skips the dateList and
-            // avoids duplicate dots in list.
-            if (!yeyeList.contains(time)) {
-                yeyeList.add(time);
-                if (d_array != null) {
-                    if (d_array.length() > 0) {
-                        for (int i = 0; i < d_array.length(); i++) {
-                            JSONObject date = d_array.optJSONObject(i);
-                            String ss[] = date.optString("date").split("-");
+            // avoids duplicate dots in markedDates.
+            if (!loadedMonths.contains(time)) {
+                loadedMonths.add(time);
+                if (dateArray != null) {
+                    if (dateArray.length() > 0) {
+                        for (int i = 0; i < dateArray.length(); i++) {
+                            JSONObject date = dateArray.optJSONObject(i);
+                            String[] dateParts = date.optString("date").split("-");
                             Calendar c = Calendar.getInstance();
                             // Each entry is read as "yyyy-MM-dd"; an entry without three numeric
                             // parts throws here. The month is made zero-based for Calendar.
-                            c.set(Integer.parseInt(ss[0]), Integer.parseInt(ss[1]) - 1, Integer.parseInt(ss[2]));
-                            list.add(c);
+                            c.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
+                            markedDates.add(c);
                         }
                         // Any pending indicator refresh is dropped and a new one sent 200 ms
                         // later, so several quick responses end in a single redraw of the dots.
-                        hander.removeMessages(1);
-                        hander.sendEmptyMessageDelayed(1, 200);
+                        listHandler.removeMessages(1);
+                        listHandler.sendEmptyMessageDelayed(1, 200);
                     }
                 }
             }
@@ -391,14 +391,14 @@ public class SyllabusActivity extends BaseActivity {
             JSONArray timetable = result.optJSONArray("vip_list");
             // The day list is replaced, not appended, on every response; with no vip_list or an
             // empty one it ends empty and the list view shows its empty view.
-            sly.clear();
+            syllabusList.clear();
             if (timetable != null) {
                 if (timetable.length() > 0) {
                     for (int i = 0; i < timetable.length(); i++) {
                         JSONObject j = timetable.optJSONObject(i);
                         Gson gson = new Gson();
                         Syllabus syllabus = gson.fromJson(j.toString(), Syllabus.class);
-                        sly.add(syllabus);
+                        syllabusList.add(syllabus);
                     }
                 }
             }
@@ -410,14 +410,14 @@ public class SyllabusActivity extends BaseActivity {
             }
             keys.remove(day);
             map.remove(day);
-            if (!sly.isEmpty()) {
-                map.put(day, new ArrayList<>(sly));
+            if (!syllabusList.isEmpty()) {
+                map.put(day, new ArrayList<>(syllabusList));
                 keys.add(day);
                 Collections.sort(keys);
             }
-            // The adapter wraps sly itself, so a notify is all that is needed to show the new
-            // items.
-            hander.sendEmptyMessage(2);
+            // The adapter wraps syllabusList itself, so a notify is all that is needed to show the
+            // new items.
+            listHandler.sendEmptyMessage(2);
         }
     }
 
@@ -429,9 +429,9 @@ public class SyllabusActivity extends BaseActivity {
 
         //每秒进行刷新数据
         public void updateTimerHint(int position, ViewHolder holder){
-            // The timer may fire for a position the list no longer holds after sly was cleared, so
-            // out-of-range positions are skipped.
-            if(position >sly.size()-1){
+            // The timer may fire for a position the list no longer holds after syllabusList was
+            // cleared, so out-of-range positions are skipped.
+            if(position >syllabusList.size()-1){
                 return;
             }
             Syllabus item = getItem(position);
@@ -582,7 +582,7 @@ public class SyllabusActivity extends BaseActivity {
 
 
     //每秒刷新可见条目的倒计时
-    Runnable r = new Runnable() {
+    Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
             if (type==1) {

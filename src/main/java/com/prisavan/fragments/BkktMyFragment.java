@@ -186,17 +186,17 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         MyScrollView scrollView = view.findViewById(R.id.id_scroll_one);
         //设置滑动透明度
         int defaultColor = getResources().getColor(R.color.theme_bar_other_title_text);
-        int[] ints = new int[3];
-        ints[0] = (0xff0000 & defaultColor) >> 16;
-        ints[1] = (0xff00 & defaultColor) >> 8;
-        ints[2] = (0xff) & defaultColor;
+        int[] rgb = new int[3];
+        rgb[0] = (0xff0000 & defaultColor) >> 16;
+        rgb[1] = (0xff00 & defaultColor) >> 8;
+        rgb[2] = (0xff) & defaultColor;
         //默认全透明
-        titleText.setTextColor(Color.argb(0, ints[0], ints[1], ints[2]));
+        titleText.setTextColor(Color.argb(0, rgb[0], rgb[1], rgb[2]));
         scrollView.setScrollViewListener((myScrollView, l, t, oldl, oldt) ->
-                updateTitleAlpha(ints, defaultColor, myScrollView, l, t, oldl, oldt));
+                updateTitleAlpha(rgb, defaultColor, myScrollView, l, t, oldl, oldt));
         // Views set up again on resume keep the title as the scroll left it.
         if (scrollView.getScrollY() > 0) {
-            updateTitleAlpha(ints, defaultColor, scrollView, 0, scrollView.getScrollY(), 0, 0);
+            updateTitleAlpha(rgb, defaultColor, scrollView, 0, scrollView.getScrollY(), 0, 0);
         }
 
 
@@ -374,13 +374,13 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         }
     }
 
-    private void updateTitleAlpha(int[] ints, int defaultColor, MyScrollView myScrollView, int l, int t, int oldl, int oldt) {
+    private void updateTitleAlpha(int[] rgb, int defaultColor, MyScrollView myScrollView, int l, int t, int oldl, int oldt) {
         if (titleText.getVisibility() == View.GONE)
             titleText.setVisibility(View.VISIBLE);
 
         if (t == 0) {//调至顶部
             titleText.getBackground().mutate().setAlpha(0);
-            titleText.setTextColor(Color.argb(0, ints[0], ints[1], ints[2]));
+            titleText.setTextColor(Color.argb(0, rgb[0], rgb[1], rgb[2]));
             return;
         }
 
@@ -390,7 +390,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
             int newAlpha = abs * 2;
             newAlpha = newAlpha > 255 ? 255 : newAlpha;
             drawable.setAlpha(newAlpha);
-            titleText.setTextColor(Color.argb(newAlpha, ints[0], ints[1], ints[2]));
+            titleText.setTextColor(Color.argb(newAlpha, rgb[0], rgb[1], rgb[2]));
         } else if (t >= 160) {
             titleText.getBackground().mutate().setAlpha(255);
             titleText.setTextColor(defaultColor);

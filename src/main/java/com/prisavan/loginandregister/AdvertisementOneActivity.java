@@ -408,10 +408,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         // 加载默认课程的科目信息
         String course = new PrefsStore(appContext, "user_" + App.getUser(appContext).getUid(), 0).getString("default_course", "");
 
-        String App_category = prefs.getString("App_category", null);
+        String appCategory = prefs.getString("App_category", null);
         HomeSelectCourse courseBean = null;
-        if (!TextUtils.isEmpty(App_category)) {
-            courseBean = new Gson().fromJson(App_category, HomeSelectCourse.class);
+        if (!TextUtils.isEmpty(appCategory)) {
+            courseBean = new Gson().fromJson(appCategory, HomeSelectCourse.class);
         }
         // A saved default course comes first. Otherwise the first course of the stored app
         // category is used, and courseId stays empty if neither exists.

@@ -68,20 +68,20 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (manager == null) {
             return;
         }
-        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
         // If either network type is unavailable on the device, the listener is not notified at
         // all.
-        if (wifiInfo == null || wNetworkInfo == null) {
+        if (mobileInfo == null || wifiInfo == null) {
             return;
         }
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
             // Mobile is checked before Wi-Fi, so when both report connected the type is
             // TYPE_MOBILE.
-            if (wifiInfo.isConnected()) {
+            if (mobileInfo.isConnected()) {
                 networkType = ConnectivityManager.TYPE_MOBILE;
-            } else if (wNetworkInfo.isConnected()) {
+            } else if (wifiInfo.isConnected()) {
                 networkType = ConnectivityManager.TYPE_WIFI;
             }
         } else {

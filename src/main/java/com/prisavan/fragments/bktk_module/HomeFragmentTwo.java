@@ -145,16 +145,16 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         String spName = "user_" + App.getUser(mainActivity).getUid();
         userPrefs = new PrefsStore(context, spName, Context.MODE_PRIVATE);
         // App试试登录标识
-        PrefsStore.PrefsEditor outs = userPrefs.edit();
-        outs.apply();
+        PrefsStore.PrefsEditor editor = userPrefs.edit();
+        editor.apply();
         // This runs only when the try-login flag is not set and there is no username. The flag is
         // then stored in this user's prefs under isTryLogin.
         if (!App.isTryLogin && TextUtils.isEmpty(App.getUser(mainActivity).getUsername())) {
             // 判断试试登录标识等于false 账号也为空，那么说明不是通过试试登录按钮打开的本软件。
             App.isTryLogin = true;
             // 设置为true
-            outs.putBoolean("isTryLogin", App.isTryLogin);
-            outs.apply();
+            editor.putBoolean("isTryLogin", App.isTryLogin);
+            editor.apply();
         }
         // 加载广告数据
         if (App.showModalBanner) {
@@ -570,16 +570,16 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                 if (middleAdList != null && middleAdList.length() > 0) {
                     for (int i = 0; i < middleAdList.length(); i++) {
                         JSONObject object = middleAdList.optJSONObject(i);
-                        ADMData.ListBean b = new Gson().fromJson(object.toString(), ADMData.ListBean.class);
-                        if (!TextUtils.isEmpty(object.optString("imgUrl")) && "middleBanner".equals(b.getPosition())) {
+                        ADMData.ListBean middleAd = new Gson().fromJson(object.toString(), ADMData.ListBean.class);
+                        if (!TextUtils.isEmpty(object.optString("imgUrl")) && "middleBanner".equals(middleAd.getPosition())) {
                             // Same rule for the middle ads. admList is only created empty here, so
                             // every middleBanner entry with an image is kept.
                             if (admList.size()>0){
                                 if ("0".equals(middleAdType)){
-                                    middleBannerList.add(b);
+                                    middleBannerList.add(middleAd);
                                 }
                             }else {
-                                middleBannerList.add(b);
+                                middleBannerList.add(middleAd);
                             }
                         }
                     }

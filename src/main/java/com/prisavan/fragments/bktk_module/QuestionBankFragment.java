@@ -216,20 +216,20 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                 adData.getList().clear();
                 for (int i = 0; i < bankData.getMiddleAdList().size(); i++) {
                     ADMData.ListBean listBean = new ADMData.ListBean();
-                    FragmentQuestionBankData.MiddleAdListBean b = bankData.getMiddleAdList().get(i);
-                    listBean.setId(b.getId());
-                    listBean.setImgUrl(b.getImgUrl());
-                    listBean.setPosition(b.getPosition());
-                    listBean.setTitle(b.getTitle());
+                    FragmentQuestionBankData.MiddleAdListBean ad = bankData.getMiddleAdList().get(i);
+                    listBean.setId(ad.getId());
+                    listBean.setImgUrl(ad.getImgUrl());
+                    listBean.setPosition(ad.getPosition());
+                    listBean.setTitle(ad.getTitle());
                     // The tenth argument is always passed as an empty string; the others are
                     // copied field by field from the response's push object, which must be
                     // non-null or this throws.
-                    listBean.setPush(b.getPush().getSpecifiedPageTitle(), b.getPush().getIsUrl(), b.getPush().getSpecifiedPageId(),
-                            b.getPush().getAnyPage(), b.getPush().getType(), b.getPush().getShortTitle(), b.getPush().getBody(),
-                            b.getPush().getJumpUrl(), b.getPush().getTaskId(), "",
-                            b.getPush().getVideoId(), b.getPush().getKnot(),
-                            b.getPush().getModuleId(), b.getPush().getCourseId(), b.getPush().getCategoryId(),
-                            b.getPush().getSmallProgramAppId(), b.getPush().getCommodityId(), b.getPush().getCouponsActivityId());
+                    listBean.setPush(ad.getPush().getSpecifiedPageTitle(), ad.getPush().getIsUrl(), ad.getPush().getSpecifiedPageId(),
+                            ad.getPush().getAnyPage(), ad.getPush().getType(), ad.getPush().getShortTitle(), ad.getPush().getBody(),
+                            ad.getPush().getJumpUrl(), ad.getPush().getTaskId(), "",
+                            ad.getPush().getVideoId(), ad.getPush().getKnot(),
+                            ad.getPush().getModuleId(), ad.getPush().getCourseId(), ad.getPush().getCategoryId(),
+                            ad.getPush().getSmallProgramAppId(), ad.getPush().getCommodityId(), ad.getPush().getCouponsActivityId());
                     adData.getList().add(listBean);
                 }
                 if (adData.getList().size() > 0) {
@@ -279,23 +279,23 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                     // The module field is text in the response and is converted with
                     // Integer.valueOf, so a non-numeric module throws on tap. bankData is read at
                     // tap time, so a newer response changes what each position opens.
-                    ExerciseLauncher l = new ExerciseLauncher(
+                    ExerciseLauncher launcher = new ExerciseLauncher(
                             Integer.valueOf(bankData.getModuleList().get(position).getModule()),
                             bankData.getModuleList().get(position).getTitle(),
                             (BaseActivity) getActivity());
-                    l.setCourseId(bankData.getCourseId());
-                    l.launch();
+                    launcher.setCourseId(bankData.getCourseId());
+                    launcher.launch();
                 }
             });
             paperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ExerciseLauncher l = new ExerciseLauncher(
+                    ExerciseLauncher launcher = new ExerciseLauncher(
                             Integer.valueOf(bankData.getAuthArray().get(position).getModule()),
                             bankData.getAuthArray().get(position).getTitle(),
                             (BaseActivity) getActivity());
-                    l.setCourseId(bankData.getCourseId());
-                    l.launch();
+                    launcher.setCourseId(bankData.getCourseId());
+                    launcher.launch();
                 }
             });
         }
@@ -346,14 +346,14 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
             return;
         } else {
             // 自动按已保存的最近科目（或第一个科目）选中
-            String[] sp = StudyStorage.getInstance().getLastCourse(getActivity());
+            String[] lastCourse = StudyStorage.getInstance().getLastCourse(getActivity());
             // The saved course counts only if both id and title are non-empty. If its id is not in
             // the list, the first course is used instead. If the list is empty, nothing is loaded.
-            if (sp[0] != null && sp[1] != null && !sp[0].isEmpty() && !sp[1].isEmpty()) {
+            if (lastCourse[0] != null && lastCourse[1] != null && !lastCourse[0].isEmpty() && !lastCourse[1].isEmpty()) {
                 boolean matched = false;
                 if (courseData.getCourseList() != null && courseData.getCourseList().size() > 0) {
                     for (int i = 0; i < courseData.getCourseList().size(); i++) {
-                        if (courseData.getCourseList().get(i).getId().equals(sp[0])) {
+                        if (courseData.getCourseList().get(i).getId().equals(lastCourse[0])) {
                             // loadBankData also sets courseId, which refreshLastStudy and the
                             // ranking page read. Auto-selection does not change App's current
                             // course.
@@ -566,9 +566,9 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
 
                 // Entry 2 is parsed as an int only when tapped, so a non-numeric value throws at
                 // that point, not when the text is shown.
-                ContinuePracticeHelper l = new ContinuePracticeHelper((BaseActivity) getActivity(), Integer.parseInt(lastMsg[2]), lastMsg[3], lastMsg[0], lastMsg[4]);
-                l.setParam(lastMsg[5]);
-                l.launch(lastMsg[1]);
+                ContinuePracticeHelper helper = new ContinuePracticeHelper((BaseActivity) getActivity(), Integer.parseInt(lastMsg[2]), lastMsg[3], lastMsg[0], lastMsg[4]);
+                helper.setParam(lastMsg[5]);
+                helper.launch(lastMsg[1]);
             });
         }
     }
