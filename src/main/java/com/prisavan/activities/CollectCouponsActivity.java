@@ -197,13 +197,13 @@ public class CollectCouponsActivity extends BaseActivity {
                                         // claimed view. A null or empty useState leaves both views
                                         // untouched.
                                         if (couponsData.getUseState().equals("-1")) {
-                                            RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.id_rl_coupon_one);
-                                            layout1.setVisibility(View.VISIBLE);
+                                            RelativeLayout unclaimedLayout = (RelativeLayout) findViewById(R.id.id_rl_coupon_one);
+                                            unclaimedLayout.setVisibility(View.VISIBLE);
                                             findViewById(R.id.id_get_coupons).setOnClickListener(clickListener);
                                             return;
                                         } else {
-                                            RelativeLayout oldLayout = (RelativeLayout) findViewById(R.id.id_rl_coupon_one);
-                                            oldLayout.setVisibility(View.GONE);
+                                            RelativeLayout unclaimedLayout = (RelativeLayout) findViewById(R.id.id_rl_coupon_one);
+                                            unclaimedLayout.setVisibility(View.GONE);
                                             RelativeLayout layout = (RelativeLayout) findViewById(R.id.id_rl_coupon_two);
                                             layout.setVisibility(View.VISIBLE);
                                             // The list and its adapter are created only once. A
@@ -479,18 +479,18 @@ public class CollectCouponsActivity extends BaseActivity {
             return;
         }
         //用户唯一标识 必填
-        String app_customer_id = App.getUser(context).getUid();
+        String customerId = App.getUser(context).getUid();
         //设置用户信息
         Map<String, String> info = new HashMap<>();
         // The user's uid serves both as the SDK token and as the customer id passed to entryChat,
         // so one user always reopens the same conversation.
-        info.put("sdk_token", app_customer_id);
+        info.put("sdk_token", customerId);
         info.put("nick_name", App.getUser(context).getNickname());
         info.put("cellphone", App.getUser(context).getUsername());
         info.put("description", "用户");
         UdeskConfig.Builder builder = new UdeskConfig.Builder();
         builder.setdefaultUserInfo(info);
-        UdeskSDKManager.getInstance().entryChat(context, builder.build(), app_customer_id);
+        UdeskSDKManager.getInstance().entryChat(context, builder.build(), customerId);
     }
 
     private void loadBackground(CircleNetworkImage imageView, String url) {

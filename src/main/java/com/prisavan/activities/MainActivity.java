@@ -990,8 +990,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1:  // 首页
                 App.currentTab = 1;
                 Bundle bundle = new Bundle();
-                String course_bean = new Gson().toJson(curCourse);
-                bundle.putString("courseListBean", course_bean);
+                String courseJson = new Gson().toJson(curCourse);
+                bundle.putString("courseListBean", courseJson);
                 if (getCourseTemplate() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle);

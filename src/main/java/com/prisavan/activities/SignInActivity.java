@@ -162,10 +162,7 @@ public class SignInActivity extends BaseActivity implements
 	}
 
 	private boolean checkSelectedCourse() {
-		if (App.getInstance().currentCourse == null) {
-			return false;
-		}
-		return true;
+		return App.getInstance().currentCourse != null;
 	}
 
 	//签到信息
